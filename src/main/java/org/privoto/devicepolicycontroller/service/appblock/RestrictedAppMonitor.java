@@ -1,0 +1,67 @@
+package org.privoto.devicepolicycontroller.service.appblock;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+
+import org.privoto.devicepolicycontroller.data.model.ApplicationRule;
+import org.privoto.devicepolicycontroller.service.traffic.TrafficSnapshot;
+import org.joda.time.DateTime;
+
+/**
+ * Checks each monitored app's traffic for the current month and blocks the apps that reach their
+ * allowed amount.
+ */
+public class RestrictedAppMonitor {
+    private static final int REFRESH_RATE = 20;
+
+    private final AppBlockService mAppBlockService;
+    private ScheduledExecutorService mScheduler = Executors.newScheduledThreadPool(1);
+
+    private List<ApplicationRule> mAppsToMonitor;
+
+    private ScheduledFuture<?> updateHandler;
+    private final Context mContext;
+
+    public RestrictedAppMonitor(Context context, AppBlockService appBlockService) {
+        mAppBlockService = appBlockService;
+        mContext = context;
+    }
+
+    public void monitorApps(List<ApplicationRule> appsToMonitor) {
+        // The list is kept by reference. update() iterates over a copy of it.
+        mAppsToMonitor = appsToMonitor;
+        stopMonitorApps();
+        monitorApps();
+    }
+
+    public void monitorApps() {
+    }
+
+    public void stopMonitorApps() {
+    }
+
+    private void update() {
+
+        // Same calendar-month window as AppBlockSettings.checkDataUsageOfApp.
+        DateTime mDateTime = DateTime.now().withDayOfMonth(1).withTimeAtStartOfDay();
+        DateTime mDateTimeMax = mDateTime.plusMonths(1);
+
+        for (ApplicationRule appRule : new ArrayList<>(mAppsToMonitor)) {
+
+            TrafficSnapshot mTrafficSnapshot = new TrafficSnapshot(mContext, appRule.getPackageName(),
+                    mDateTime.getMillis(), mDateTimeMax.getMillis(), true, true);
+
+            // Reaching the limit exactly is enough to block. blockApp is called once for each app
+            // over its limit.
+            if (mTrafficSnapshot.getTrafficSnapshot().get(appRule.getPackageName()).getTotalDataUsageB() >= appRule.getAllowedData()) {
+                mAppBlockService.blockApp(appRule.getPackageName());
+            }
+        }
+    }
+
+}
