@@ -77,10 +77,15 @@ public class InstanceIDGenerator {
     private static String getIMEI(Context ctx) {
         TelephonyManager manager = (TelephonyManager)
                 ctx.getSystemService(Context.TELEPHONY_SERVICE);
-        // Without READ_PHONE_STATE this source yields null and the next one is tried.
+        // Without READ_PHONE_STATE (or, from Android 10, without being device owner) this source
+        // yields null and the next one is tried.
         if (ActivityCompat.checkSelfPermission(ctx, Manifest.permission.READ_PHONE_STATE)
                 == PackageManager.PERMISSION_GRANTED) {
-            return manager.getDeviceId();
+            try {
+                return manager.getDeviceId();
+            } catch (SecurityException e) {
+                return null;
+            }
         }
         return null;
     }

@@ -77,7 +77,12 @@ public class UserRegistrationManager implements UserManager {
 
     @Override
     public synchronized void registerNewUser(UserRegistrationListener onComplete) {
-        if (isUserRegistered() || mIsRegisterInProgress) {
+        // A call with a listener asks for a new id (emm_not_found): it registers even when an id
+        // is stored. During a running registration the listener waits for that one to end.
+        if ((onComplete == null && isUserRegistered()) || mIsRegisterInProgress) {
+            if (mIsRegisterInProgress && onComplete != null) {
+                mListener = onComplete;
+            }
             return;
         }
 
@@ -90,12 +95,16 @@ public class UserRegistrationManager implements UserManager {
         mListener = onComplete;
         final UserRegistrationManager manager = this;
         // The token is fetched asynchronously. On success registration goes on in registerUser. On
-        // failure only the flag is cleared, so no listener is told and mListener stays set.
+        // failure the flag is cleared and the listener is told.
         FirebaseInstanceId.getInstance().getInstanceId()
                 .addOnSuccessListener(instanceIdResult -> manager.registerUser(instanceIdResult.getToken()))
                 .addOnFailureListener(e -> {
                     HyperLog.d(TAG, "Failed registering user" + e.getMessage(), e);
                     manager.mIsRegisterInProgress = false;
+                    if (mListener != null) {
+                        mListener.onFailed();
+                    }
+                    mListener = null;
                 });
     }
 

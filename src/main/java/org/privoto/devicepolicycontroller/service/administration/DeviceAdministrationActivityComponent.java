@@ -184,6 +184,8 @@ public final class DeviceAdministrationActivityComponent extends Activity {
                     } catch (IntentSender.SendIntentException sendEx) {
                         finish();
                     }
+                } else {
+                    finish();
                 }
             }
         });

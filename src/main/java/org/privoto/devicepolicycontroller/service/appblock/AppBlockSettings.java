@@ -120,18 +120,18 @@ final class AppBlockSettings {
         HashMap<String, ApplicationRule> rules = getOrLoadRules(context);
         ApplicationRule rule = rules.get(appPackage);
 
-        // Blocking an existing rule rebuilds it from the old rule with the flag set to false.
+        // Blocking an existing rule rebuilds it from the old rule with the flag set to false,
+        // keeping its block mode. A new rule blocks on every network.
         // Unblocking removes the rule entirely instead of flipping the flag.
         if (rule != null) {
             if (isBlocked)
-                rules.put(appPackage, new ApplicationRule(rule, false));
+                rules.put(appPackage, withBlockmode(new ApplicationRule(rule, false), rule.getBlockmode()));
             else
                 rules.remove(appPackage);
         } else if (isBlocked) {
             ApplicationRule applicationRule = new ApplicationRule(appPackage,
                     ServiceUtil.getAppNameForPackage(context.getPackageManager(), appPackage), false);
-            applicationRule.setBlockmode(rule.getBlockmode());
-            rules.put(appPackage, applicationRule);
+            rules.put(appPackage, withBlockmode(applicationRule, "both_blocking_mode"));
         }
 
         // Rules are persisted and the VPN reloaded even when nothing changed, for example when
@@ -195,7 +195,7 @@ final class AppBlockSettings {
     }
 
     /**
-     * Updates the cached map only. The change reaches storage on the next updateRules call.
+     * Persisted and applied like every other rule change.
      */
     static void setRestrictRule(Context context, String appPackage, long maxTraffic) {
 
@@ -203,12 +203,19 @@ final class AppBlockSettings {
         ApplicationRule rule = rules.get(appPackage);
 
         if (rule != null) {
-            rules.put(appPackage, new ApplicationRule(rule, maxTraffic));
+            rules.put(appPackage, withBlockmode(new ApplicationRule(rule, maxTraffic), rule.getBlockmode()));
         } else {
             ApplicationRule applicationRule = new ApplicationRule(appPackage,
                     ServiceUtil.getAppNameForPackage(context.getPackageManager(), appPackage), maxTraffic);
-            rules.put(appPackage, applicationRule);
+            rules.put(appPackage, withBlockmode(applicationRule, "both_blocking_mode"));
         }
+
+        updateRules(context, rules);
+    }
+
+    private static ApplicationRule withBlockmode(ApplicationRule rule, String blockmode) {
+        rule.setBlockmode(blockmode);
+        return rule;
     }
 
     /**

@@ -7,8 +7,10 @@ import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
 
 import org.privoto.devicepolicycontroller.data.model.ApplicationRule;
+import org.privoto.devicepolicycontroller.data.model.ApplicationTraffic;
 import org.privoto.devicepolicycontroller.service.traffic.TrafficSnapshot;
 import org.joda.time.DateTime;
 
@@ -39,10 +41,22 @@ public class RestrictedAppMonitor {
         monitorApps();
     }
 
+    /**
+     * Checks the apps every REFRESH_RATE seconds, the first time at once. Does nothing while
+     * already running or before a list was handed over.
+     */
     public void monitorApps() {
+        if (mAppsToMonitor == null || updateHandler != null) {
+            return;
+        }
+        updateHandler = mScheduler.scheduleAtFixedRate(this::update, 0, REFRESH_RATE, TimeUnit.SECONDS);
     }
 
     public void stopMonitorApps() {
+        if (updateHandler != null) {
+            updateHandler.cancel(false);
+            updateHandler = null;
+        }
     }
 
     private void update() {
@@ -56,9 +70,10 @@ public class RestrictedAppMonitor {
             TrafficSnapshot mTrafficSnapshot = new TrafficSnapshot(mContext, appRule.getPackageName(),
                     mDateTime.getMillis(), mDateTimeMax.getMillis(), true, true);
 
-            // Reaching the limit exactly is enough to block. blockApp is called once for each app
-            // over its limit.
-            if (mTrafficSnapshot.getTrafficSnapshot().get(appRule.getPackageName()).getTotalDataUsageB() >= appRule.getAllowedData()) {
+            // Reaching the limit (MB) exactly is enough to block. Rules without a limit and apps
+            // without traffic this month are left alone.
+            ApplicationTraffic traffic = mTrafficSnapshot.getTrafficSnapshot().get(appRule.getPackageName());
+            if (appRule.getAllowedData() > 0 && traffic != null && traffic.getTotalDataUsageMB() >= appRule.getAllowedData()) {
                 mAppBlockService.blockApp(appRule.getPackageName());
             }
         }

@@ -358,6 +358,9 @@ public class VPNService extends VpnService {
     private void registerReceivers() {
         IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         registerReceiver(mNetworkChangedReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            registerReceiver(mDeviceWakeupReceiver, new IntentFilter(PowerManager.ACTION_DEVICE_IDLE_MODE_CHANGED));
+        }
         mReceiversRegistered = true;
     }
 
@@ -365,6 +368,9 @@ public class VPNService extends VpnService {
         // Guards against unregistering a receiver that was never registered, which throws.
         if (mReceiversRegistered) {
             unregisterReceiver(mNetworkChangedReceiver);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                unregisterReceiver(mDeviceWakeupReceiver);
+            }
         }
     }
 

@@ -197,7 +197,13 @@ public class TrafficSnapshot extends TrafficSnapshotLegacy {
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
         if (telephonyManager != null) {
-            return telephonyManager.getSubscriberId();
+            try {
+                return telephonyManager.getSubscriberId();
+            } catch (SecurityException e) {
+                // From Android 10 only the device or profile owner may read it.
+                HyperLog.e(TAG, "Could not get subscriber ID: " + e.getMessage());
+                return "";
+            }
         } else {
             HyperLog.e(TAG, "Could not get subscriber ID due to null TelephonyManager");
             return "";

@@ -89,7 +89,7 @@ public class AppDataUsageAdapter extends RecyclerView.Adapter {
 
         // Whole-percent share of device traffic, e.g. 0.456 -> 45.6 -> 45. Shares under 1% give 0
         // and take the "~ 0%" branch.
-        int percentageNo = ((int) (model.getTotalDataPercentForDevice() * 100)) % 100;
+        int percentageNo = (int) (model.getTotalDataPercentForDevice() * 100);
         // Non-legacy rows have separate Wi-Fi and mobile bars and labels. Legacy rows have one
         // combined bar.
         if (!DeviceUtils.isLegacyDevice()) {

@@ -54,11 +54,11 @@ public class EnterpriseFileListFragment extends EnterpriseItemListFragment {
     }
 
     /**
-     * Stored before the permission check so that onDownloadCompleted can replay the same click
-     * later.
+     * A file not yet downloaded is kept, before the permission check, so that onDownloadCompleted
+     * can replay the click once its download has finished.
      */
     private void onItemClicked(EnterpriseFile file) {
-        mLastDownloadedFile = file;
+        mLastDownloadedFile = mViewModel.isFileDownloaded(file) ? null : file;
         if (mWriteStoragePerm) {
             mViewModel.onItemClicked(file);
         } else {
@@ -69,9 +69,9 @@ public class EnterpriseFileListFragment extends EnterpriseItemListFragment {
     @Override
     protected void onDownloadCompleted() {
         mViewModel.onDownloadCompleted();
-        // Replaying the click opens the file if the service now reports it downloaded. Otherwise
-        // another download is scheduled. The write-permission check runs again either way.
-        if (mLastDownloadedFile != null) {
+        // Replaying the click opens the kept file once the service reports it downloaded, which
+        // also forgets it. Other downloads leave it waiting.
+        if (mLastDownloadedFile != null && mViewModel.isFileDownloaded(mLastDownloadedFile)) {
             onItemClicked(mLastDownloadedFile);
         }
     }

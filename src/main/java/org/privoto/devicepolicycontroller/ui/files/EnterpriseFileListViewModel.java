@@ -62,6 +62,10 @@ public class EnterpriseFileListViewModel extends BaseViewModel implements AppSto
         }
     }
 
+    boolean isFileDownloaded(EnterpriseFile file) {
+        return mStoreService.isFileDownloaded(file);
+    }
+
     void onDownloadCompleted() {
         // Removal must come first. MediatorLiveData.addSource throws IllegalArgumentException when
         // the same LiveData is added again with a different observer, and initSource creates a new

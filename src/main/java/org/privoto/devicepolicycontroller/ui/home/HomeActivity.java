@@ -113,14 +113,15 @@ public class HomeActivity extends BaseActivity
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        // onNewIntent does not call setIntent, so getIntent() still returns the launching intent.
-        // A navigation extra in it is applied again on every resume.
+        // getIntent() is the latest intent (onNewIntent sets it). A navigation extra in it is
+        // applied again on every resume.
         handleIntent(getIntent());
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         handleIntent(intent);
     }
 
@@ -157,8 +158,8 @@ public class HomeActivity extends BaseActivity
             @NavigationItem
             String screen = intent.getStringExtra(KEY_NAVIGATION_ITEM);
 
-            // Only these four tags switch screens. Any other value, including the files and app
-            // usage tags, leaves the current screen unchanged.
+            // Only these five tags switch screens. Any other value, including the files and app
+            // usage tags, leaves the current screen unchanged. The data plan has no drawer position.
             switch (screen) {
 
                 case TAG_DATA_USAGE_FRAG:
@@ -173,6 +174,9 @@ public class HomeActivity extends BaseActivity
                 case TAG_ENTERPRISE_APPS_FRAG:
                     mNavigationDrawerFragment.selectItem(NAV_ENTERPRISE_APPS);
                     break;
+                case TAG_DATA_PLAN_FRAG:
+                    showFragment(TAG_DATA_PLAN_FRAG);
+                    break;
             }
         }
     }
@@ -184,7 +188,7 @@ public class HomeActivity extends BaseActivity
 
     @Override
     public void onAppUsageBtnClicked() {
-        mNavigationDrawerFragment.selectItem(NAV_APP_TIME_USAGE);
+        showFragment(TAG_DATA_PLAN_FRAG);
     }
 
     @Override
@@ -289,8 +293,8 @@ public class HomeActivity extends BaseActivity
     }
 
     /**
-     * handleIntent acts only on the data usage, messages, sync and enterprise apps tags. Other
-     * tags open the activity without switching screens.
+     * handleIntent acts only on the data usage, messages, sync, enterprise apps and data plan
+     * tags. Other tags open the activity without switching screens.
      */
     public static Intent createNavigationIntent(Context context, @NavigationItem String screenTag) {
         Intent intent = new Intent(context, HomeActivity.class);

@@ -590,7 +590,7 @@ public class ConnectEnterpriseActivity extends BaseActivity {
         // A denial is only logged, and enrollment stays stopped until the user triggers it again.
         if (requestCode == REQ_PHONE_STATE_CODE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                startEnroll(getIMEI());
+                checkForIMEI();
             } else {
                 Log.w(TAG, "User denied PHONE STATE permission!");
             }

@@ -189,6 +189,7 @@ public class DownloadManagerAppStoreService implements AppStoreService {
             manager.enqueue(request);
         } catch (Exception e) {
             HyperLog.e(TAG, String.format("Failed download app %s.", app.getPackageName()), e);
+            listener.onFailed("Downloading " + app.getName() + " failed.");
             return false;
         }
 

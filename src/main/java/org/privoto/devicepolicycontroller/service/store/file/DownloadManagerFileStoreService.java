@@ -185,9 +185,10 @@ public class DownloadManagerFileStoreService implements FileStoreService {
 
             manager.enqueue(request);
         } catch (Exception e) {
-            // Any failure while building or enqueuing the request returns false and leaves the
-            // status unchanged, including a name that getFile rejects.
+            // Any failure while building or enqueuing the request is reported to the listener,
+            // returns false and leaves the status unchanged, including a name that getFile rejects.
             HyperLog.e(TAG, String.format("Failed download app %s.", file.getName()), e);
+            storeListener.onFailed("Downloading " + file.getName() + " failed.");
             return false;
         }
 

@@ -1,0 +1,26 @@
+package org.privoto.devicepolicycontroller.ui.applications;
+
+import java.util.List;
+
+import org.privoto.devicepolicycontroller.data.model.EnterpriseApp;
+import org.privoto.devicepolicycontroller.ui.common.EnterpriseItemList;
+
+public class EnterpriseAppList extends EnterpriseItemList<EnterpriseApp> {
+    private EnterpriseAppList() {
+    }
+
+    public EnterpriseAppList(List<EnterpriseApp> list) {
+        super(list);
+    }
+
+    public EnterpriseAppList(List<EnterpriseApp> list, boolean isLoading, boolean noDataAvailable) {
+        super(list, isLoading, noDataAvailable);
+    }
+
+    /**
+     * The view model emits this before the first app list arrives.
+     */
+    public static EnterpriseAppList loading() {
+        return new EnterpriseAppList();
+    }
+}

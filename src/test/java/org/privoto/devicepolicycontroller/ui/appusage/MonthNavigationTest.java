@@ -1,0 +1,63 @@
+package org.privoto.devicepolicycontroller.ui.appusage;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.Locale;
+
+import org.joda.time.DateTime;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.privoto.devicepolicycontroller.application.App;
+import org.privoto.devicepolicycontroller.ui.datamanager.DataUsageViewModel;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The month pickers of the app time usage and data usage screens open on the current month, go
+ * back freely and refuse to go past the current month.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = App.class)
+public class MonthNavigationTest {
+
+    private static final DateTimeFormatter MONTH = DateTimeFormat.forPattern("MMMM yyyy")
+            .withLocale(Locale.US);
+
+    private final String thisMonth = MONTH.print(DateTime.now());
+    private final String lastMonth = MONTH.print(DateTime.now().minusMonths(1));
+
+    @Test
+    public void appTimeUsageStopsAtTheCurrentMonth() {
+        AppUsageViewModel vm = new AppUsageViewModel(RuntimeEnvironment.getApplication());
+        assertEquals(thisMonth, vm.getCurrentDateLabel().getValue());
+
+        vm.onNextIntervalBtnClicked();
+        assertEquals(thisMonth, vm.getCurrentDateLabel().getValue());
+
+        vm.onPreviousIntervalBtnClicked();
+        assertEquals(lastMonth, vm.getCurrentDateLabel().getValue());
+
+        vm.onNextIntervalBtnClicked();
+        vm.onNextIntervalBtnClicked();
+        assertEquals(thisMonth, vm.getCurrentDateLabel().getValue());
+    }
+
+    @Test
+    public void dataUsageStopsAtTheCurrentMonth() {
+        DataUsageViewModel vm = new DataUsageViewModel(RuntimeEnvironment.getApplication());
+        assertEquals(thisMonth, vm.getUsageIntervalLabel().getValue());
+
+        vm.onNextIntervalBtnClicked();
+        assertEquals(thisMonth, vm.getUsageIntervalLabel().getValue());
+
+        vm.onPreviousIntervalBtnClicked();
+        assertEquals(lastMonth, vm.getUsageIntervalLabel().getValue());
+
+        vm.onNextIntervalBtnClicked();
+        vm.onNextIntervalBtnClicked();
+        assertEquals(thisMonth, vm.getUsageIntervalLabel().getValue());
+    }
+}

@@ -1,0 +1,102 @@
+// Stand-in for Merlin (com.novoda:merlin, not served by any registry here): a small working
+// replacement that reports connect and disconnect events from Android's ConnectivityManager
+// network callbacks. Only the members the app calls are here.
+package com.novoda.merlin;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
+import android.net.NetworkRequest;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class Merlin {
+
+    private final ConnectivityManager connectivityManager;
+    private final boolean connectableCallbacks;
+    private final boolean disconnectableCallbacks;
+    private final List<Connectable> connectables = new CopyOnWriteArrayList<>();
+    private final List<Disconnectable> disconnectables = new CopyOnWriteArrayList<>();
+    private ConnectivityManager.NetworkCallback networkCallback;
+
+    private Merlin(Context context, boolean connectableCallbacks, boolean disconnectableCallbacks) {
+        this.connectivityManager =
+                (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        this.connectableCallbacks = connectableCallbacks;
+        this.disconnectableCallbacks = disconnectableCallbacks;
+    }
+
+    public void registerConnectable(Connectable connectable) {
+        connectables.add(connectable);
+    }
+
+    public void registerDisconnectable(Disconnectable disconnectable) {
+        disconnectables.add(disconnectable);
+    }
+
+    /**
+     * Starts listening for network changes. Callbacks run on the ConnectivityManager's thread.
+     */
+    public void bind() {
+        if (connectivityManager == null || networkCallback != null) {
+            return;
+        }
+        networkCallback = new ConnectivityManager.NetworkCallback() {
+            @Override
+            public void onAvailable(Network network) {
+                if (connectableCallbacks) {
+                    for (Connectable connectable : connectables) {
+                        connectable.onConnect();
+                    }
+                }
+            }
+
+            @Override
+            public void onLost(Network network) {
+                // Losing one network is a disconnect only when no other network is left.
+                NetworkInfo active = connectivityManager.getActiveNetworkInfo();
+                if (disconnectableCallbacks && (active == null || !active.isConnected())) {
+                    for (Disconnectable disconnectable : disconnectables) {
+                        disconnectable.onDisconnect();
+                    }
+                }
+            }
+        };
+        NetworkRequest request = new NetworkRequest.Builder()
+                .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+                .build();
+        connectivityManager.registerNetworkCallback(request, networkCallback);
+    }
+
+    public void unbind() {
+        if (connectivityManager != null && networkCallback != null) {
+            connectivityManager.unregisterNetworkCallback(networkCallback);
+        }
+        networkCallback = null;
+        connectables.clear();
+        disconnectables.clear();
+    }
+
+    public static class Builder {
+        private boolean connectableCallbacks;
+        private boolean disconnectableCallbacks;
+
+        public Builder withConnectableCallbacks() {
+            connectableCallbacks = true;
+            return this;
+        }
+
+        public Builder withDisconnectableCallbacks() {
+            disconnectableCallbacks = true;
+            return this;
+        }
+
+        public Merlin build(Context context) {
+            return new Merlin(context.getApplicationContext(), connectableCallbacks,
+                    disconnectableCallbacks);
+        }
+    }
+}
