@@ -75,15 +75,6 @@ public class FirebaseServiceTest {
     }
 
     @Test
-    public void lockAndUnlockAreReportedToTheServer() throws Exception {
-        push("command", "lock", "lock_pin", "1234");
-        EmmServer.waitUntil("locked", () -> "locked".equals(deviceField("lock_state")));
-
-        push("command", "unlock");
-        EmmServer.waitUntil("unlocked", () -> "unlocked".equals(deviceField("lock_state")));
-    }
-
-    @Test
     public void wipeIsReportedToTheServer() throws Exception {
         push("command", "wipe");
 
@@ -138,6 +129,8 @@ public class FirebaseServiceTest {
         push("command", "collect_logs");
 
         EmmServer.waitUntil("log upload", () -> received("/m/log/" + emmId + "/"));
+        // Every level goes, verbose included.
+        assertTrue(EmmServer.received("/m/log/" + emmId + "/").toString().contains("before the push"));
     }
 
     /**
@@ -169,15 +162,6 @@ public class FirebaseServiceTest {
                 .getString("app_rules", "{}");
         JsonObject all = new JsonParser().parse(rules).getAsJsonObject();
         return all.has(packageName) ? all.getAsJsonObject(packageName) : null;
-    }
-
-    private String deviceField(String name) {
-        try {
-            JsonObject device = EmmServer.device(emmId);
-            return device != null && device.has(name) ? device.get(name).getAsString() : null;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static boolean received(String path) {

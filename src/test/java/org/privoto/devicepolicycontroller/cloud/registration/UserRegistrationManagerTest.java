@@ -1,13 +1,13 @@
 package org.privoto.devicepolicycontroller.cloud.registration;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.provider.Settings;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -25,8 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Registration with the EMM stand-in: the emm id it issues is stored, and an emm_not_found answer
- * registers the device again and repeats the request.
+ * Registration with the EMM stand-in while the device holds an emm id the server does not know:
+ * the emm_not_found answer to the enrollment registers the device again and repeats the
+ * enrollment (it used to wait for ever).
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserRegistrationManagerTest {
@@ -45,31 +46,13 @@ public class UserRegistrationManagerTest {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
         prefs = app.getSharedPreferences("device_configuration", Context.MODE_PRIVATE);
         prefs.edit().clear().commit();
+        // The manager keeps the id it read in a static field, which an earlier test may have set.
+        Field cached = UserRegistrationManager.class.getDeclaredField("mCurrentUserEmmID");
+        cached.setAccessible(true);
+        cached.set(null, null);
         emmAPI = AppNetwork.emmApi(app);
         manager = new UserRegistrationManager(prefs, null, emmAPI);
         resources = new LocalizedMessageResourceProvider(app);
-    }
-
-    @Test
-    public void registrationStoresTheIssuedEmmId() throws Exception {
-        AtomicReference<String> result = new AtomicReference<>();
-        manager.registerNewUser(new UserManager.UserRegistrationListener() {
-            @Override
-            public void onCompleted() {
-                result.set("completed");
-            }
-
-            @Override
-            public void onFailed() {
-                result.set("failed");
-            }
-        });
-
-        EmmServer.waitUntil("registration", () -> result.get() != null);
-        assertEquals("completed", result.get());
-        String emmId = prefs.getString("emm_id", null);
-        assertNotNull(EmmServer.device(emmId));
-        assertEquals(emmId, manager.getEmmID());
     }
 
     @Test

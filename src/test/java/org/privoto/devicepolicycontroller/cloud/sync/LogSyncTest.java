@@ -25,8 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Log upload: the levels each form sends, and the stored log deleted only once the server took
- * it.
+ * Log upload: the periodic form leaves the verbose entries out, and the stored log is deleted
+ * only once the server took it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LogSyncTest {
@@ -62,15 +62,6 @@ public class LogSyncTest {
         assertEquals(sent, 4, sentLogs().size());
         assertTrue(sent, sent.contains("debug line") && sent.contains("info line")
                 && sent.contains("warn line") && sent.contains("error line"));
-    }
-
-    @Test
-    public void collectLogsSendsEveryLevel() throws Exception {
-        LogSync.pushLogsAll(emmAPI, userManager);
-
-        EmmServer.waitUntil("logs deleted", () -> HyperLog.getDeviceLogs(false).isEmpty());
-        assertEquals(5, sentLogs().size());
-        assertTrue(sentLogs().toString().contains("verbose line"));
     }
 
     @Test

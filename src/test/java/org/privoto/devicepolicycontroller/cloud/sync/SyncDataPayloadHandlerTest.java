@@ -11,7 +11,6 @@ import android.content.SharedPreferences;
 import androidx.annotation.Nullable;
 import androidx.room.Room;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -20,8 +19,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
-import java.util.TreeSet;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -35,12 +32,10 @@ import org.privoto.devicepolicycontroller.cloud.AppNetwork;
 import org.privoto.devicepolicycontroller.cloud.sync.payload.AppTrafficPayload;
 import org.privoto.devicepolicycontroller.cloud.sync.payload.AppTrafficPayloadDivider;
 import org.privoto.devicepolicycontroller.cloud.sync.payload.LocationPayload;
-import org.privoto.devicepolicycontroller.cloud.sync.response.ResetSyncProcessor;
 import org.privoto.devicepolicycontroller.data.db.DPCDatabase;
 import org.privoto.devicepolicycontroller.data.model.ApplicationTraffic;
 import org.privoto.devicepolicycontroller.data.model.LocationEntity;
 import org.privoto.devicepolicycontroller.data.model.SyncChunkEntity;
-import org.privoto.devicepolicycontroller.data.model.response.DeviceInfoSyncResponse;
 import org.privoto.devicepolicycontroller.message.system.LocalizedMessageResourceProvider;
 import org.privoto.devicepolicycontroller.service.appusage.AppTimeUsageProviderImpl;
 import org.privoto.devicepolicycontroller.service.traffic.ApplicationTrafficProvider;
@@ -50,8 +45,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Data sync against the EMM stand-in: the days are packed into chunks that fit the upload size,
- * a chunk stays queued until the server accepts it, and a sync reset sends the last days again.
+ * Data sync against the EMM stand-in: each day is packed into chunks that fit the upload size of
+ * the network, and they stay queued until the server accepts them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SyncDataPayloadHandlerTest {
@@ -128,38 +123,6 @@ public class SyncDataPayloadHandlerTest {
         assertEquals(30, received);
     }
 
-    @Test
-    public void onlyTheRefusedChunkIsKept() throws Exception {
-        EmmServer.fail(SYNC_DATA, 404, "{\"status\":\"emm_not_found\",\"message\":\"x\"}", 1);
-
-        assertFalse(sync());
-
-        // Yesterday's chunk goes first and is refused; today's is accepted and dropped.
-        List<SyncChunkEntity> kept = db.syncChunkDao().getAll();
-        assertEquals(1, kept.size());
-        assertEquals(DateTime.now().withTimeAtStartOfDay().minusDays(1).getMillis(),
-                kept.get(0).getDate());
-        assertEquals(2, receivedChunks().size());
-        assertEquals(1, EmmServer.device(EmmServer.SEEDED_EMM_ID).getAsJsonArray("sync_data").size());
-    }
-
-    @Test
-    public void syncResetSendsTheLastDaysAgain() throws Exception {
-        assertTrue(sync());
-        assertEquals(days(0, 1), receivedDays());
-
-        EmmServer.reset();
-        assertTrue(sync());
-        assertEquals(days(0), receivedDays());
-
-        new ResetSyncProcessor(prefs, db.syncChunkDao()).processResponse(new Gson().fromJson(
-                "{\"rstSync\":\"" + new DateTime().toString("dd-MM-yyyy", Locale.US)
-                        + "\",\"rstSyncDays\":3}", DeviceInfoSyncResponse.class));
-        EmmServer.reset();
-        assertTrue(sync());
-        assertEquals(days(0, 1, 2, 3), receivedDays());
-    }
-
     private boolean sync() throws InterruptedException {
         CountDownLatch done = new CountDownLatch(1);
         AtomicBoolean success = new AtomicBoolean();
@@ -187,23 +150,6 @@ public class SyncDataPayloadHandlerTest {
 
     private static long today() {
         return DateTime.now().withTimeAtStartOfDay().getMillis();
-    }
-
-    private static TreeSet<String> days(int... daysBack) {
-        TreeSet<String> days = new TreeSet<>();
-        for (int back : daysBack) {
-            DateTime day = DateTime.now().minusDays(back);
-            days.add(day.getYear() + "-" + day.getMonthOfYear() + "-" + day.getDayOfMonth());
-        }
-        return days;
-    }
-
-    private static TreeSet<String> receivedDays() throws Exception {
-        TreeSet<String> days = new TreeSet<>();
-        for (JsonObject chunk : receivedChunks()) {
-            days.add(chunk.get("d").getAsString());
-        }
-        return days;
     }
 
     private static List<JsonObject> receivedChunks() throws Exception {

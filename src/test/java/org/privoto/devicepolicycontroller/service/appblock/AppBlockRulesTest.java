@@ -30,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.privoto.devicepolicycontroller.R;
 import org.privoto.devicepolicycontroller.application.App;
 import org.privoto.devicepolicycontroller.data.model.ApplicationRule;
-import org.privoto.devicepolicycontroller.service.appblock.view.AppBlockedView;
 import org.privoto.devicepolicycontroller.service.monitor.UserMonitorService;
 import org.privoto.devicepolicycontroller.service.traffic.TestNetworkStats;
 import org.robolectric.Robolectric;
@@ -38,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowVpnService;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -74,6 +74,9 @@ public class AppBlockRulesTest {
     @After
     public void tearDown() {
         DateTimeUtils.setCurrentMillisSystem();
+        // The rule cache is static: later tests start from their own stored rules.
+        ReflectionHelpers.setStaticField(AppBlockSettings.class, "sRules", null);
+        AppBlockSettings.tempUnlockedApp = "";
     }
 
     private void setNetwork(int type) {
@@ -128,18 +131,17 @@ public class AppBlockRulesTest {
     @Test
     public void passcodeUnlocksForOneVisitAndAWrongOneSendsHome() {
         setServerRules("{\"pn\":\"" + PKG + "\",\"mode\":\"both_blocking_mode\",\"pass\":\"1234\"}");
-        AppScreenBlock screenBlock = new AppScreenBlock(new AppBlockedView(app), service, null, null);
-        AccessibilityService accessibility = Robolectric.buildService(UserMonitorService.class).create().get();
+        // The accessibility service hands each event to its listeners, the app-screen block among them.
+        UserMonitorService accessibility = Robolectric.buildService(UserMonitorService.class).create().get();
 
-        openApp(screenBlock, accessibility, PKG);
-        View overlay = shownOverlay();
-        typeAndConfirm(overlay, "1234");
+        openApp(accessibility, PKG);
+        typeAndConfirm(shownOverlay(), "1234");
         assertEquals(PKG, AppBlockSettings.tempUnlockedApp);
         assertTrue(overlays().isEmpty());
 
-        openApp(screenBlock, accessibility, "com.example.launcher");
+        openApp(accessibility, "com.example.launcher");
         assertEquals("leaving the app ends the unlock", "", AppBlockSettings.tempUnlockedApp);
-        openApp(screenBlock, accessibility, PKG);
+        openApp(accessibility, PKG);
         typeAndConfirm(shownOverlay(), "9999");
         assertEquals("", AppBlockSettings.tempUnlockedApp);
         assertTrue(overlays().isEmpty());
@@ -168,6 +170,7 @@ public class AppBlockRulesTest {
 
     @Test
     public void restrictCommandIsSavedAndApplied() {
+        ShadowVpnService.setPrepareResult(null); // the user has allowed the VPN
         service.restrictApp(PKG, 25);
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -176,15 +179,14 @@ public class AppBlockRulesTest {
         ApplicationRule rule = AppBlockSettings.getRuleFor(app, PKG);
         assertEquals(25, rule.getAllowedData());
         assertFalse("restricted, not yet blocked", service.isAppBlocked(PKG));
-        System.out.println("DBG allowed=" + VPNService.isVPNServiceAllowed + " prepare=" + VPNService.getPrepareVPNIntent(app) + " act=" + shadowOf(app).peekNextStartedActivity());
         assertEquals("the internet block is reloaded", VPNService.class.getName(),
                 shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
-    private static void openApp(AppScreenBlock screenBlock, AccessibilityService service, String pkg) {
+    private static void openApp(UserMonitorService service, String pkg) {
         AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
         event.setPackageName(pkg);
-        screenBlock.onNewUserAction(event, service);
+        service.onAccessibilityEvent(event);
     }
 
     private List<View> overlays() {

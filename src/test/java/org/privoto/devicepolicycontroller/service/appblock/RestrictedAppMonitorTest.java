@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,12 @@ public class RestrictedAppMonitorTest {
         TestNetworkStats.setUidTraffic(ConnectivityManager.TYPE_WIFI, 10201, 30L << 20, 0);
         TestNetworkStats.setUidTraffic(ConnectivityManager.TYPE_WIFI, 10202, 5L << 20, 0);
         TestNetworkStats.setUidTraffic(ConnectivityManager.TYPE_WIFI, 10203, 5L << 20, 0);
+    }
+
+    @After
+    public void tearDown() {
+        // The rule cache is static: later tests start from their own stored rules.
+        ReflectionHelpers.setStaticField(AppBlockSettings.class, "sRules", null);
     }
 
     private void install(String pkg, int uid) {

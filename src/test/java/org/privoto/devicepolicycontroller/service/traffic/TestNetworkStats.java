@@ -88,6 +88,21 @@ public final class TestNetworkStats {
             }
             return stats;
         }
+
+        /** Every uid's traffic on that network, one bucket each, as the per-app list queries it. */
+        @Implementation
+        protected NetworkStats querySummary(int networkType, String subscriberId, long startTime,
+                                            long endTime) {
+            NetworkStats stats = queryDetailsForUid(networkType, subscriberId, startTime, endTime, -2);
+            for (Map.Entry<String, long[]> entry : TRAFFIC.entrySet()) {
+                String[] key = entry.getKey().split(":");
+                if (key[0].equals(String.valueOf(networkType)) && !key[1].equals(String.valueOf(DEVICE))) {
+                    ((Stats) Shadow.extract(stats)).buckets.add(new long[]{entry.getValue()[0],
+                            entry.getValue()[1], Long.parseLong(key[1])});
+                }
+            }
+            return stats;
+        }
     }
 
     @Implements(NetworkStats.class)
@@ -110,6 +125,9 @@ public final class TestNetworkStats {
         protected boolean getNextBucket(NetworkStats.Bucket bucket) {
             long[] traffic = buckets.get(next++);
             fill(bucket, traffic[0], traffic[1]);
+            if (traffic.length > 2) {
+                ReflectionHelpers.setField(bucket, "mUid", (int) traffic[2]);
+            }
             return true;
         }
 

@@ -9,18 +9,15 @@ import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.privoto.devicepolicycontroller.application.App;
 import org.privoto.devicepolicycontroller.ui.datamanager.DataUsageViewModel;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * The month pickers of the app time usage and data usage screens open on the current month, go
  * back freely and refuse to go past the current month.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = App.class)
 public class MonthNavigationTest {
 
     private static final DateTimeFormatter MONTH = DateTimeFormat.forPattern("MMMM yyyy")

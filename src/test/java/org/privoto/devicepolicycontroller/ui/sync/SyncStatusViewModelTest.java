@@ -17,14 +17,12 @@ import org.privoto.devicepolicycontroller.application.App;
 import org.privoto.devicepolicycontroller.support.EmmServer;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * The sync status screen's texts follow the state of the sync: none yet, a sync started with
  * "Sync now" that the EMM stand-in accepts, and one it refuses after an earlier success.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = App.class)
 public class SyncStatusViewModelTest {
 
     private App app;

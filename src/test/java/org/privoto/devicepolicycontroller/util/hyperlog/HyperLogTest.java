@@ -15,7 +15,6 @@ import java.util.List;
 import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.ResponseBody;
-import okio.Timeout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -165,11 +164,6 @@ public class HyperLogTest {
         @Override
         public Request request() {
             return new Request.Builder().url("https://emm.example/m/log/emm-42/").build();
-        }
-
-        @Override
-        public Timeout timeout() {
-            return Timeout.NONE;
         }
     }
 }

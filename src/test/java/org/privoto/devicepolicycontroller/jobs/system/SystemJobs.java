@@ -1,0 +1,134 @@
+package org.privoto.devicepolicycontroller.jobs.system;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.provider.Settings;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.evernote.android.job.JobManager;
+import com.evernote.android.job.JobProxy;
+import com.evernote.android.job.JobRequest;
+import com.evernote.android.job.util.JobCat;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.privoto.devicepolicycontroller.application.App;
+import org.privoto.devicepolicycontroller.cloud.registration.UserManager;
+import org.privoto.devicepolicycontroller.cloud.registration.UserRegistrationManager;
+import org.privoto.devicepolicycontroller.cloud.sync.progress.SyncBroadcastProgressUpdate;
+import org.privoto.devicepolicycontroller.support.EmmServer;
+
+/**
+ * What the system jobs' tests share: the parts App holds, the device's registration with the EMM
+ * stand-in, an android-job request run the way the platform job service runs it, and the sync
+ * progress broadcasts.
+ */
+final class SystemJobs {
+
+    private SystemJobs() {
+    }
+
+    /**
+     * The instance the component injected into App (its field of that name).
+     */
+    @SuppressWarnings("unchecked")
+    static <T> T appPart(App app, String field) {
+        try {
+            Field f = App.class.getDeclaredField(field);
+            f.setAccessible(true);
+            return (T) f.get(app);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Registers the device through the app's UserManager and returns the emm id the server gave.
+     */
+    static String registerDevice(App app) throws InterruptedException {
+        // The id the app registers with; a real device always has one.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
+        UserManager users = appPart(app, "userManager");
+        AtomicReference<String> result = new AtomicReference<>();
+        users.registerNewUser(new UserManager.UserRegistrationListener() {
+            @Override
+            public void onCompleted() {
+                result.set("completed");
+            }
+
+            @Override
+            public void onFailed() {
+                result.set("failed");
+            }
+        });
+        EmmServer.waitUntil("registration", () -> result.get() != null);
+        assertEquals("completed", result.get());
+        return users.getEmmID();
+    }
+
+    /**
+     * The device is the one registered under {@code emmId}, as read by a new process (the
+     * registration manager keeps the id it read in a static field).
+     */
+    static void useEmmId(App app, String emmId) {
+        try {
+            Field cached = UserRegistrationManager.class.getDeclaredField("mCurrentUserEmmID");
+            cached.setAccessible(true);
+            cached.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        App.getSharedPreferences(app).edit().putString("emm_id", emmId).commit();
+    }
+
+    /**
+     * Runs the pending request with that tag as android-job's platform job service does.
+     */
+    static void runJob(App app, String tag) {
+        JobRequest request = JobManager.instance().getAllJobRequestsForTag(tag).iterator().next();
+        new JobProxy.Common(app, new JobCat("SystemJobs"), request.getJobId())
+                .executeJobRequest(request, null);
+    }
+
+    /**
+     * Every sync progress broadcast from now on.
+     */
+    static List<Intent> recordSyncProgress(Context context) {
+        List<Intent> updates = new CopyOnWriteArrayList<>();
+        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                updates.add(intent);
+            }
+        }, new IntentFilter(SyncBroadcastProgressUpdate.ACTION_PROGRESS_UPDATE));
+        return updates;
+    }
+
+    /**
+     * Waits for the next "sync completed" broadcast after the {@code done} ones already seen and
+     * returns its description.
+     */
+    static String awaitSyncEnd(List<Intent> updates, int done) throws InterruptedException {
+        EmmServer.waitUntil("sync end", () -> completed(updates).size() > done);
+        return completed(updates).get(done)
+                .getStringExtra(SyncBroadcastProgressUpdate.EXTRA_DESCRIPTION);
+    }
+
+    private static List<Intent> completed(List<Intent> updates) {
+        List<Intent> completed = new CopyOnWriteArrayList<>();
+        for (Intent update : updates) {
+            if (update.hasExtra(SyncBroadcastProgressUpdate.EXTRA_COMPLETED)) {
+                completed.add(update);
+            }
+        }
+        return completed;
+    }
+}
