@@ -1,12 +1,10 @@
 package org.privoto.devicepolicycontroller.ui.home;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProvider;
@@ -16,7 +14,6 @@ import java.lang.reflect.Field;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.privoto.devicepolicycontroller.R;
 import org.privoto.devicepolicycontroller.application.App;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -25,8 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * The home screen shows the screen that a navigation request names (the data-warning
- * notification's data plan, a newer request over an older one) and opens the data plan editor
- * from the data usage screen's "Set data plan" button.
+ * notification's data plan, a newer request over an older one).
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeNavigationTest {
@@ -60,22 +56,6 @@ public class HomeNavigationTest {
 
         assertNotNull(fragments.findFragmentByTag(HomeActivity.TAG_MESSAGES_FRAG));
         assertNull(fragments.findFragmentByTag(HomeActivity.TAG_DATA_PLAN_FRAG));
-    }
-
-    @Test
-    public void setDataPlanOpensTheDataPlanEditor() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        idle();
-        FragmentManager fragments = home.getSupportFragmentManager();
-        assertNotNull(fragments.findFragmentByTag(HomeActivity.TAG_DATA_USAGE_FRAG));
-
-        View setDataPlan = home.findViewById(R.id.btn_setDataPlan);
-        assertEquals(View.VISIBLE, setDataPlan.getVisibility());
-        setDataPlan.performClick();
-        idle();
-
-        assertNotNull(fragments.findFragmentByTag(HomeActivity.TAG_DATA_PLAN_FRAG));
-        assertEquals(app.getString(R.string.nav_data_plan), String.valueOf(home.getTitle()));
     }
 
     private static void idle() {

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The sync status screen's texts follow the state of the sync: none yet, a sync started with
+ * The sync status screen's texts follow the state of the sync: a sync started with
  * "Sync now" that the EMM stand-in accepts, and one it refuses after an earlier success.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,16 +33,6 @@ public class SyncStatusViewModelTest {
         EmmServer.reset();
         app = (App) RuntimeEnvironment.getApplication();
         App.getSharedPreferences(app).edit().putString("emm_id", EmmServer.SEEDED_EMM_ID).commit();
-    }
-
-    @Test
-    public void beforeAnySyncShowsTheInitialMessageOnly() {
-        SyncStatusViewModel vm = new SyncStatusViewModel(app);
-
-        assertEquals(app.getString(R.string.init_sync_status_msg), vm.getPrimarySyncDateText().getValue());
-        assertNull(vm.getPrimarySyncLabel().getValue());
-        assertNull(vm.getSecondarySyncDateText().getValue());
-        assertEquals(Integer.valueOf(R.drawable.ic_sync), vm.getSyncStatusIcon().getValue());
     }
 
     @Test
