@@ -29,14 +29,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.privoto.devicepolicycontroller.R;
 import org.privoto.devicepolicycontroller.application.App;
-import org.privoto.devicepolicycontroller.cloud.registration.UserManager;
 import org.privoto.devicepolicycontroller.data.model.ApplicationRule;
 import org.privoto.devicepolicycontroller.service.ServiceUtil;
 import org.privoto.devicepolicycontroller.service.administration.DeviceAdministration;
@@ -211,21 +209,7 @@ public class AppBlockJobTest {
     public void blockedAppIsCoveredAndTheUnlockRequestReachesTheServer() throws Exception {
         EmmServer.start();
         EmmServer.reset();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "b10c4ed");
-        UserManager userManager = ReflectionHelpers.getField(app, "userManager");
-        AtomicBoolean registered = new AtomicBoolean();
-        // With a listener it registers anew, whatever id an earlier test left in the process.
-        userManager.registerNewUser(new UserManager.UserRegistrationListener() {
-            @Override
-            public void onCompleted() {
-                registered.set(true);
-            }
-
-            @Override
-            public void onFailed() {
-            }
-        });
-        EmmServer.waitUntil("registration", registered::get);
+        String emmId = SystemJobs.registerDevice(app);
         serverRules("[{\"pn\":\"" + GAME + "\",\"mode\":\"both_blocking_mode\"}]");
         UserMonitorService service = accessibilityService();
 
@@ -244,12 +228,12 @@ public class AppBlockJobTest {
         assertTrue(overlays().isEmpty());
         EmmServer.waitUntil("unblock request", () -> {
             try {
-                return EmmServer.device(userManager.getEmmID()).has("unblock_requests");
+                return EmmServer.device(emmId).has("unblock_requests");
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
         });
-        assertEquals(GAME, EmmServer.device(userManager.getEmmID())
+        assertEquals(GAME, EmmServer.device(emmId)
                 .getAsJsonArray("unblock_requests").get(0).getAsString());
     }
 

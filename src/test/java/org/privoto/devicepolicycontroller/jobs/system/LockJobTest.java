@@ -11,21 +11,18 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.view.WindowManager;
 
 import com.google.gson.JsonObject;
 
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.privoto.devicepolicycontroller.R;
 import org.privoto.devicepolicycontroller.application.App;
-import org.privoto.devicepolicycontroller.cloud.registration.UserManager;
 import org.privoto.devicepolicycontroller.network.FirebaseService;
 import org.privoto.devicepolicycontroller.service.ServiceUtil;
 import org.privoto.devicepolicycontroller.service.administration.DeviceOwnerImpl;
@@ -36,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Phone lock as the server orders it by push: through the device policy manager when the app is
@@ -58,22 +54,7 @@ public class LockJobTest {
         app = (App) RuntimeEnvironment.getApplication();
         dpm = ServiceUtil.getDPM(app);
         admin = ServiceUtil.getAdminComponent(app);
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "10c4ed");
-        UserManager userManager = ReflectionHelpers.getField(app, "userManager");
-        AtomicBoolean registered = new AtomicBoolean();
-        // With a listener it registers anew, whatever id an earlier test left in the process.
-        userManager.registerNewUser(new UserManager.UserRegistrationListener() {
-            @Override
-            public void onCompleted() {
-                registered.set(true);
-            }
-
-            @Override
-            public void onFailed() {
-            }
-        });
-        EmmServer.waitUntil("registration", registered::get);
-        emmId = userManager.getEmmID();
+        emmId = SystemJobs.registerDevice(app);
     }
 
     private void push(String... keysAndValues) {

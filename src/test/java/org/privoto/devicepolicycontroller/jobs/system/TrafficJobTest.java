@@ -4,15 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.usage.NetworkStats;
-import android.app.usage.NetworkStatsManager;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
-import android.net.INetworkStatsService;
-import android.net.NetworkTemplate;
 import android.os.Build;
 import android.provider.Settings;
 
@@ -23,9 +18,7 @@ import com.evernote.android.job.util.JobCat;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.joda.time.DateTime;
@@ -44,10 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTrafficStats;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * Per-app traffic as the sync job collects it and sends it to the server: from the network
@@ -55,72 +46,13 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
  * differences on older devices.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {TrafficJobTest.Stats.class, TrafficJobTest.Summary.class, TrafficJobTest.Counters.class})
+@Config(shadows = {TestNetworkStats.Manager.class, TestNetworkStats.Stats.class, TrafficJobTest.Counters.class})
 public class TrafficJobTest {
     private static final String MAPS = "com.example.maps";
     private static final int UID = 10401;
 
-    /** {uid, rx, tx} per network type, the same for every interval. */
-    static final Map<Integer, long[]> UID_TRAFFIC = new HashMap<>();
     /** Since-boot counters per uid: {rx, tx}. */
     static final Map<Integer, long[]> COUNTERS = new HashMap<>();
-
-    @Implements(NetworkStatsManager.class)
-    public static class Summary {
-        @Implementation
-        protected NetworkStats.Bucket querySummaryForDevice(int networkType, String subscriberId, long start, long end) {
-            return new NetworkStats.Bucket();
-        }
-
-        @Implementation
-        protected NetworkStats querySummary(int networkType, String subscriberId, long start, long end) {
-            NetworkStats stats = ReflectionHelpers.callConstructor(NetworkStats.class,
-                    ClassParameter.from(Context.class, null),
-                    ClassParameter.from(NetworkTemplate.class, null),
-                    ClassParameter.from(int.class, 0),
-                    ClassParameter.from(long.class, start),
-                    ClassParameter.from(long.class, end),
-                    ClassParameter.from(INetworkStatsService.class, null));
-            long[] traffic = UID_TRAFFIC.get(networkType);
-            if (traffic != null) {
-                ((Stats) Shadow.extract(stats)).buckets.add(traffic);
-            }
-            return stats;
-        }
-    }
-
-    @Implements(NetworkStats.class)
-    public static class Stats {
-        final List<long[]> buckets = new ArrayList<>();
-        private int next;
-
-        @Implementation
-        protected void __constructor__(Context context, NetworkTemplate template, int flags,
-                                       long startTimestamp, long endTimestamp, INetworkStatsService service) {
-        }
-
-        @Implementation
-        protected boolean hasNextBucket() {
-            return next < buckets.size();
-        }
-
-        @Implementation
-        protected boolean getNextBucket(NetworkStats.Bucket bucket) {
-            long[] traffic = buckets.get(next++);
-            ReflectionHelpers.setField(bucket, "mUid", (int) traffic[0]);
-            ReflectionHelpers.setField(bucket, "mRxBytes", traffic[1]);
-            ReflectionHelpers.setField(bucket, "mTxBytes", traffic[2]);
-            return true;
-        }
-
-        @Implementation
-        protected void close() {
-        }
-
-        @Implementation
-        protected void finalize() {
-        }
-    }
 
     @Implements(android.net.TrafficStats.class)
     public static class Counters extends ShadowTrafficStats {
@@ -145,7 +77,6 @@ public class TrafficJobTest {
         app = (App) RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "7aff1c");
         TestNetworkStats.reset(app);
-        UID_TRAFFIC.clear();
         COUNTERS.clear();
         PackageInfo info = new PackageInfo();
         info.packageName = MAPS;
@@ -188,8 +119,8 @@ public class TrafficJobTest {
 
     @Test
     public void networkStatisticsOfEachAppReachTheServer() throws Exception {
-        UID_TRAFFIC.put(ConnectivityManager.TYPE_WIFI, new long[]{UID, 3000, 1000});
-        UID_TRAFFIC.put(ConnectivityManager.TYPE_MOBILE, new long[]{UID, 700, 200});
+        TestNetworkStats.setUidTraffic(ConnectivityManager.TYPE_WIFI, UID, 3000, 1000);
+        TestNetworkStats.setUidTraffic(ConnectivityManager.TYPE_MOBILE, UID, 700, 200);
 
         JsonObject maps = syncAndReadTodaysTraffic();
 
