@@ -16,17 +16,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class Merlin {
 
     private final ConnectivityManager connectivityManager;
-    private final boolean connectableCallbacks;
-    private final boolean disconnectableCallbacks;
     private final List<Connectable> connectables = new CopyOnWriteArrayList<>();
     private final List<Disconnectable> disconnectables = new CopyOnWriteArrayList<>();
     private ConnectivityManager.NetworkCallback networkCallback;
 
-    private Merlin(Context context, boolean connectableCallbacks, boolean disconnectableCallbacks) {
+    private Merlin(Context context) {
         this.connectivityManager =
                 (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        this.connectableCallbacks = connectableCallbacks;
-        this.disconnectableCallbacks = disconnectableCallbacks;
     }
 
     public void registerConnectable(Connectable connectable) {
@@ -47,10 +43,8 @@ public class Merlin {
         networkCallback = new ConnectivityManager.NetworkCallback() {
             @Override
             public void onAvailable(Network network) {
-                if (connectableCallbacks) {
-                    for (Connectable connectable : connectables) {
-                        connectable.onConnect();
-                    }
+                for (Connectable connectable : connectables) {
+                    connectable.onConnect();
                 }
             }
 
@@ -58,7 +52,7 @@ public class Merlin {
             public void onLost(Network network) {
                 // Losing one network is a disconnect only when no other network is left.
                 NetworkInfo active = connectivityManager.getActiveNetworkInfo();
-                if (disconnectableCallbacks && (active == null || !active.isConnected())) {
+                if (active == null || !active.isConnected()) {
                     for (Disconnectable disconnectable : disconnectables) {
                         disconnectable.onDisconnect();
                     }
@@ -80,23 +74,21 @@ public class Merlin {
         disconnectables.clear();
     }
 
+    /**
+     * Callbacks that were never registered do nothing, so both kinds are always on.
+     */
     public static class Builder {
-        private boolean connectableCallbacks;
-        private boolean disconnectableCallbacks;
 
         public Builder withConnectableCallbacks() {
-            connectableCallbacks = true;
             return this;
         }
 
         public Builder withDisconnectableCallbacks() {
-            disconnectableCallbacks = true;
             return this;
         }
 
         public Merlin build(Context context) {
-            return new Merlin(context.getApplicationContext(), connectableCallbacks,
-                    disconnectableCallbacks);
+            return new Merlin(context.getApplicationContext());
         }
     }
 }

@@ -6,7 +6,6 @@
  */
 package com.google.android.finsky.services;
 
-import android.os.Binder;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.IInterface;
@@ -17,13 +16,9 @@ public interface IPackageUpdateService extends IInterface {
 
     Bundle updatePackage(String packageName, Bundle request) throws RemoteException;
 
-    abstract class Stub extends Binder implements IPackageUpdateService {
+    abstract class Stub {
         private static final String DESCRIPTOR = "com.google.android.finsky.services.IPackageUpdateService";
         static final int TRANSACTION_updatePackage = IBinder.FIRST_CALL_TRANSACTION;
-
-        public Stub() {
-            attachInterface(this, DESCRIPTOR);
-        }
 
         /**
          * The local object when the binder lives in this process, else a proxy that calls across.
@@ -37,25 +32,6 @@ public interface IPackageUpdateService extends IInterface {
                 return (IPackageUpdateService) local;
             }
             return new Proxy(binder);
-        }
-
-        @Override
-        public IBinder asBinder() {
-            return this;
-        }
-
-        @Override
-        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            if (code == TRANSACTION_updatePackage) {
-                data.enforceInterface(DESCRIPTOR);
-                String packageName = data.readString();
-                Bundle request = data.readInt() != 0 ? Bundle.CREATOR.createFromParcel(data) : null;
-                Bundle result = updatePackage(packageName, request);
-                reply.writeNoException();
-                writeBundle(reply, result);
-                return true;
-            }
-            return super.onTransact(code, data, reply, flags);
         }
 
         private static void writeBundle(Parcel parcel, Bundle bundle) {

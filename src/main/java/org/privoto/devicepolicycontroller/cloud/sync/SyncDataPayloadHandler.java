@@ -55,7 +55,6 @@ public class SyncDataPayloadHandler {
     static final String KEY_LAST_PACKED_DAY = "sync_last_packed_day";
 
     private final EmmAPI mEmmAPI;
-    private final ExecutorService mExecutorService;
     private final AppTrafficPayload mAppTrafficPayload;
     private final LocationPayload mLocationPayload;
     private final SharedPreferences mPrefs;
@@ -72,7 +71,6 @@ public class SyncDataPayloadHandler {
             AppTrafficPayloadDivider payloadDivider, UserManager userManager,
             MessageResourceProvider resourceProvider) {
         mEmmAPI = emmAPI;
-        mExecutorService = executorService;
         mAppTrafficPayload = appTrafficPayload;
         mLocationPayload = locationPayload;
         mPrefs = preferences;
@@ -84,23 +82,6 @@ public class SyncDataPayloadHandler {
     }
 
     /**
-     * Packs and sends the data on a background thread, then tells the listener whether every
-     * chunk was accepted.
-     */
-    public void syncData(DataSyncListener listener) {
-        mExecutorService.runTask(() -> {
-            boolean success;
-            try {
-                success = syncDataNow(listener);
-            } catch (RuntimeException e) {
-                HyperLog.e(TAG, "Data sync failed: " + e.getMessage(), e);
-                success = false;
-            }
-            listener.onCompleted(success);
-        });
-    }
-
-    /**
      * Forgets which days were packed and drops the unsent chunks, so that the next sync sends the
      * last {@link #DAYS_FOR_INITIAL_SYNC} days again.
      */
@@ -108,7 +89,10 @@ public class SyncDataPayloadHandler {
         SyncHandler.resetSyncDates(mChunkDao, mPrefs);
     }
 
-    private boolean syncDataNow(DataSyncListener listener) {
+    /**
+     * Packs and sends the data on the calling thread; returns whether every chunk was accepted.
+     */
+    public boolean syncData(DataSyncListener listener) {
         String emmId = mUserManager.getEmmID();
         if (emmId == null) {
             return false;
@@ -200,7 +184,5 @@ public class SyncDataPayloadHandler {
          *         percent of the chunks sent so far
          */
         void onProgress(int progress, String description);
-
-        void onCompleted(boolean success);
     }
 }

@@ -137,27 +137,16 @@ public class SyncHandler {
     }
 
     private void runSync() {
+        boolean success = false;
         try {
             mDeviceAdministration.reportMissingConfiguration();
-            if (!syncDeviceInfo(true) || !syncAppStatus()) {
-                finishSync(false);
-                return;
-            }
-            mDataPayloadHandler.syncData(new SyncDataPayloadHandler.DataSyncListener() {
-                @Override
-                public void onProgress(int progress, String description) {
-                    mProgressUpdate.onProgressUpdate(40 + progress * 60 / 100, description);
-                }
-
-                @Override
-                public void onCompleted(boolean success) {
-                    finishSync(success);
-                }
-            });
+            success = syncDeviceInfo(true) && syncAppStatus()
+                    && mDataPayloadHandler.syncData((progress, description) ->
+                            mProgressUpdate.onProgressUpdate(40 + progress * 60 / 100, description));
         } catch (RuntimeException e) {
             HyperLog.e(TAG, "Sync failed: " + e.getMessage(), e);
-            finishSync(false);
         }
+        finishSync(success);
     }
 
     /**

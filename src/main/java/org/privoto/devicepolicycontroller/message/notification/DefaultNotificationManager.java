@@ -27,20 +27,20 @@ public class DefaultNotificationManager implements NotificationManager {
 
   //We reset the counter to this value whenever it reaches Integer.MAX_VALUE.
   //This method is quite naive but prevents the overflow scenario
-  private final static int MSG_ID_INIT_VALUE = 8;
+  private final static int MSG_ID_INIT_VALUE = 6;
   /**
-   * Static, so every instance shares one id sequence. Starting at 8 keeps generated ids clear of
-   * the fixed ids 6 and 7 below and of the 0 to 5 constants in NotificationManager.
+   * Static, so every instance shares one id sequence. Starting at 6 keeps generated ids clear of
+   * the fixed ids 4 and 5 below and of the 0 to 5 constants in NotificationManager.
    */
   private static final AtomicInteger notificationIdCounter = new AtomicInteger(MSG_ID_INIT_VALUE);
   /**
    * Fixed id, so a new sync-failed error replaces the earlier notification instead of stacking.
    */
-  private static final int ERROR_SYNC_ID = 6;
+  private static final int ERROR_SYNC_ID = 4;
   /**
    * Fixed id, so repeated sync-completed notices replace each other.
    */
-  private static final int COMPLETED_SYNC_ID = 7;
+  private static final int COMPLETED_SYNC_ID = 5;
   private final Context mContext;
   private final MessageResourceProvider mResProvider;
 
@@ -62,7 +62,7 @@ public class DefaultNotificationManager implements NotificationManager {
   @Override
   public int generateNotificationId() {
     // After the counter returns Integer.MAX_VALUE - 1 it holds MAX_VALUE. The next call resets it
-    // to 8 and returns 8, so MAX_VALUE itself is never handed out.
+    // to 6 and returns 6, so MAX_VALUE itself is never handed out.
     if (notificationIdCounter.get() == Integer.MAX_VALUE) {
       notificationIdCounter.set(MSG_ID_INIT_VALUE);
     }

@@ -13,8 +13,8 @@ public interface NotificationManager {
     //Notifications for DPC usage
     int TRAFFIC_MONITOR_PERSISTENT_NOT_ID = 0;
     /**
-     * These fixed ids and DefaultNotificationManager's own fixed ids (6, 7) are all below 8, the
-     * first id it generates, and its counter never goes below 8.
+     * These fixed ids are all below 6, the first id DefaultNotificationManager generates, and its
+     * counter never goes below 6.
      */
     int DATA_BREACH_NOT_ID = 1;
     int DATA_LIMIT_WARNING_NOT_ID = 2;

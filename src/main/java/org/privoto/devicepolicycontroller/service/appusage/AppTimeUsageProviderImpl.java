@@ -26,8 +26,7 @@ public class AppTimeUsageProviderImpl implements AppTimeUsageProvider {
         for (AppTimeUsage dayUsage : mDao.getAppUsageListForInterval(startMillis, endMillis)) {
             AppTimeUsage appUsage = perApp.get(dayUsage.getPackageName());
             if (appUsage == null) {
-                perApp.put(dayUsage.getPackageName(), new AppTimeUsage(dayUsage.getUsageDuration(),
-                        dayUsage.getPackageName(), dayUsage.getDate()));
+                perApp.put(dayUsage.getPackageName(), dayUsage);
             } else {
                 appUsage.addTimeUsage(dayUsage.getUsageDuration());
             }

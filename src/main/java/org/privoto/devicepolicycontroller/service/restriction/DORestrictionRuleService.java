@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.UserManager;
 import android.provider.Settings;
+import android.util.Base64;
 
 import java.security.SecureRandom;
 
@@ -54,14 +55,10 @@ public class DORestrictionRuleService implements RestrictionRuleService {
         }
         String token = mPrefs.getString(KEY_RESET_PASSWORD_TOKEN, null);
         if (token == null) {
-            // The platform needs at least 32 bytes: 32 random bytes written as 64 hex digits.
+            // The platform needs at least 32 bytes: 32 random bytes, Base64-encoded.
             byte[] random = new byte[32];
             new SecureRandom().nextBytes(random);
-            StringBuilder hex = new StringBuilder();
-            for (byte b : random) {
-                hex.append(String.format("%02x", b));
-            }
-            token = hex.toString();
+            token = Base64.encodeToString(random, Base64.NO_WRAP);
         }
         try {
             if (getDPM().setResetPasswordToken(getAdmin(), token.getBytes())) {
@@ -74,7 +71,7 @@ public class DORestrictionRuleService implements RestrictionRuleService {
 
     @Override
     public void applyDOPolicy(DOModePolicyResponse policy) {
-        if (policy == null || !mDeviceOwner.isDeviceOwnerActive()) {
+        if (!mDeviceOwner.isDeviceOwnerActive()) {
             return;
         }
         if (policy.getDissalowUninstallApps() != null) {

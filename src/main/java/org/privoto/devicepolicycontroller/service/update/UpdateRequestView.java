@@ -1,7 +1,6 @@
 package org.privoto.devicepolicycontroller.service.update;
 
 import android.content.Context;
-import android.content.Intent;
 
 import javax.inject.Inject;
 
@@ -19,9 +18,7 @@ public class UpdateRequestView extends FullScreenView {
     public UpdateRequestView(Context context) {
         super(context, R.layout.view_update_request);
         getView(R.id.btn_update).setOnClickListener(v -> {
-            Intent intent = AppStoreViewIntent.generateAppStoreIntent(getContext());
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            getContext().startActivity(intent);
+            getContext().startActivity(AppStoreViewIntent.generateAppStoreIntent(getContext()));
             hideView();
         });
         getView(R.id.btn_later).setOnClickListener(v -> hideView());

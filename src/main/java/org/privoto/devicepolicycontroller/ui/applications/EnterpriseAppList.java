@@ -13,10 +13,6 @@ public class EnterpriseAppList extends EnterpriseItemList<EnterpriseApp> {
         super(list);
     }
 
-    public EnterpriseAppList(List<EnterpriseApp> list, boolean isLoading, boolean noDataAvailable) {
-        super(list, isLoading, noDataAvailable);
-    }
-
     /**
      * The view model emits this before the first app list arrives.
      */

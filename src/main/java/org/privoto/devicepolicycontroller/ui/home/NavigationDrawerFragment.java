@@ -1,7 +1,6 @@
 package org.privoto.devicepolicycontroller.ui.home;
 
 import android.content.Context;
-import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -72,7 +71,6 @@ public class NavigationDrawerFragment extends Fragment {
         }
         mDrawerListView.setAdapter(new ArrayAdapter<>(inflater.getContext(),
                 android.R.layout.simple_list_item_activated_1, android.R.id.text1, titles));
-        mDrawerListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         mDrawerListView.setOnItemClickListener((parent, view, position, id) -> selectItem(position));
         mDrawerListView.setItemChecked(mCurrentSelectedPosition, true);
         return mDrawerListView;
@@ -116,13 +114,6 @@ public class NavigationDrawerFragment extends Fragment {
         outState.putInt(STATE_SELECTED_POSITION, mCurrentSelectedPosition);
     }
 
-    @Override
-    public void onConfigurationChanged(@NonNull Configuration newConfig) {
-        super.onConfigurationChanged(newConfig);
-        if (mDrawerToggle != null) {
-            mDrawerToggle.onConfigurationChanged(newConfig);
-        }
-    }
 
     @Override
     public void onDetach() {

@@ -99,8 +99,6 @@ public class UploadLogActivity extends BaseActivity {
         payload.setDeviceManufunctioner(Build.MANUFACTURER);
         payload.setLogs(text.toString());
 
-        mTvStatus.setText(R.string.uploading_logs);
-        mLoader.setVisibility(View.VISIBLE);
         emmAPI.sendUnknownDeviceLogs(payload).enqueue(new NetworkCallback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {

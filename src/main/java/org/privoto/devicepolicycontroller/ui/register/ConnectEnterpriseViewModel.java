@@ -58,10 +58,6 @@ public class ConnectEnterpriseViewModel extends BaseViewModel {
      * The enterprise info read from the enrollment link; null in the manual and DO flows.
      */
     private EnterpriseInfo mLinkInfo;
-    /**
-     * Null until the server has said whether this enterprise requires an IMEI.
-     */
-    private Boolean mImeiRequired;
     private String mIMEI;
 
     public ConnectEnterpriseViewModel(@NonNull Application application) {
@@ -137,15 +133,10 @@ public class ConnectEnterpriseViewModel extends BaseViewModel {
 
     private void enroll(EnterpriseInfo info) {
         mIsLoading.postValue(true);
-        if (mImeiRequired != null) {
-            enrollWithIMEI(info);
-            return;
-        }
         enroll.isIMEIRequired(info.getId(), new EnterpriseEnrollCallback.IMEIRequiredCallback() {
             @Override
             public void onResult(boolean isImeiRequired) {
-                mImeiRequired = isImeiRequired;
-                enrollWithIMEI(info);
+                enrollWithIMEI(info, isImeiRequired);
             }
 
             @Override
@@ -158,8 +149,8 @@ public class ConnectEnterpriseViewModel extends BaseViewModel {
     /**
      * A required but missing IMEI goes back to the screen, which passes one and enrolls again.
      */
-    private void enrollWithIMEI(EnterpriseInfo info) {
-        if (mImeiRequired && CommonUtil.isEmpty(mIMEI)) {
+    private void enrollWithIMEI(EnterpriseInfo info, boolean imeiRequired) {
+        if (imeiRequired && CommonUtil.isEmpty(mIMEI)) {
             mIsLoading.postValue(false);
             mIsIMEIRequired.postValue(true);
             return;

@@ -19,9 +19,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.joda.time.DateTime;
 import org.junit.After;
@@ -123,22 +120,8 @@ public class SyncDataPayloadHandlerTest {
         assertEquals(30, received);
     }
 
-    private boolean sync() throws InterruptedException {
-        CountDownLatch done = new CountDownLatch(1);
-        AtomicBoolean success = new AtomicBoolean();
-        handler.syncData(new SyncDataPayloadHandler.DataSyncListener() {
-            @Override
-            public void onProgress(int progress, String description) {
-            }
-
-            @Override
-            public void onCompleted(boolean result) {
-                success.set(result);
-                done.countDown();
-            }
-        });
-        assertTrue("data sync did not finish", done.await(60, TimeUnit.SECONDS));
-        return success.get();
+    private boolean sync() {
+        return handler.syncData((progress, description) -> { });
     }
 
     private void addGpsPointsToday(int count) {

@@ -4,21 +4,13 @@
  */
 package com.google.android.apps.work.dpcsupport;
 
-import android.app.admin.DevicePolicyManager;
 import android.content.Context;
 
 /**
- * Holds the DevicePolicyManager for the precondition checks.
+ * Only the constructor that ManagedConfigurationsSupport calls.
  */
 class DevicePolicyManagerHelper {
 
-    private final DevicePolicyManager devicePolicyManager;
-
     DevicePolicyManagerHelper(Context context) {
-        devicePolicyManager = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
-    }
-
-    DevicePolicyManager getDevicePolicyManager() {
-        return devicePolicyManager;
     }
 }

@@ -14,14 +14,10 @@ import android.content.pm.PackageManager;
 class PreconditionsHelper {
 
     private final Context context;
-    private final ComponentName adminComponent;
-    private final DevicePolicyManagerHelper devicePolicyManagerHelper;
 
     PreconditionsHelper(Context context, ComponentName adminComponent,
             DevicePolicyManagerHelper devicePolicyManagerHelper) {
         this.context = context;
-        this.adminComponent = adminComponent;
-        this.devicePolicyManagerHelper = devicePolicyManagerHelper;
     }
 
     /**

@@ -2,7 +2,6 @@ package org.privoto.devicepolicycontroller.cloud.sync.payload;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.os.Build;
 
 import java.util.HashMap;
@@ -11,6 +10,7 @@ import javax.inject.Inject;
 
 import org.privoto.devicepolicycontroller.cloud.registration.UserManager;
 import org.privoto.devicepolicycontroller.cloud.sync.response.DeviceInfoProcessor;
+import org.privoto.devicepolicycontroller.service.ServiceUtil;
 
 /**
  * Builds the body of the device sync: the emm id, the device and OS, the app version, and the
@@ -36,12 +36,8 @@ public class DeviceInfoPayload {
         payload.put("device_mnf", Build.MANUFACTURER);
         payload.put("os_version", Build.VERSION.RELEASE);
         payload.put("sdk", Build.VERSION.SDK_INT);
-        try {
-            payload.put("app_version", mContext.getPackageManager()
-                    .getPackageInfo(mContext.getPackageName(), 0).versionName);
-        } catch (PackageManager.NameNotFoundException e) {
-            // Our own package is always installed.
-        }
+        payload.put("app_version",
+                ServiceUtil.getAppVersionNameForPackage(mContext, mContext.getPackageName()));
         if (mPrefs.contains(DeviceInfoProcessor.KEY_SYNC_ID)) {
             payload.put("sync_id", mPrefs.getLong(DeviceInfoProcessor.KEY_SYNC_ID, 0));
         }
