@@ -6,26 +6,25 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.admin.DevicePolicyManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 
 import com.evernote.android.job.JobManager;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.util.concurrent.atomic.AtomicReference;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.privoto.devicepolicycontroller.R;
-import org.privoto.devicepolicycontroller.cloud.registration.UserManager;
+import org.privoto.devicepolicycontroller.application.App;
 import org.privoto.devicepolicycontroller.cloud.sync.SyncJob;
+import org.privoto.devicepolicycontroller.jobs.system.SystemJobs;
+import org.privoto.devicepolicycontroller.service.ServiceUtil;
 import org.privoto.devicepolicycontroller.support.EmmServer;
 import org.privoto.devicepolicycontroller.util.hyperlog.HyperLog;
 import org.robolectric.Robolectric;
@@ -39,32 +38,15 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class FirebaseServiceTest {
 
-    private Application app;
+    private App app;
     private String emmId;
 
     @Before
     public void setUp() throws Exception {
         EmmServer.start();
         EmmServer.reset();
-        app = RuntimeEnvironment.getApplication();
-        // The id the app registers with; a real device always has one.
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
-        UserManager userManager = push().userManager;
-        AtomicReference<String> registered = new AtomicReference<>();
-        userManager.registerNewUser(new UserManager.UserRegistrationListener() {
-            @Override
-            public void onCompleted() {
-                registered.set("completed");
-            }
-
-            @Override
-            public void onFailed() {
-                registered.set("failed");
-            }
-        });
-        EmmServer.waitUntil("registration", () -> registered.get() != null);
-        assertEquals("completed", registered.get());
-        emmId = userManager.getEmmID();
+        app = (App) RuntimeEnvironment.getApplication();
+        emmId = SystemJobs.registerDevice(app);
     }
 
     @Test
@@ -76,10 +58,12 @@ public class FirebaseServiceTest {
 
     @Test
     public void wipeIsReportedToTheServer() throws Exception {
+        DevicePolicyManager dpm = ServiceUtil.getDPM(app);
         push("command", "wipe");
 
         EmmServer.waitUntil("wipe notice",
                 () -> received("/notify_wiping_device/" + emmId + "/"));
+        EmmServer.waitUntil("wipe", () -> shadowOf(dpm).getWipeCalledTimes() == 1);
     }
 
     @Test
@@ -165,10 +149,6 @@ public class FirebaseServiceTest {
     }
 
     private static boolean received(String path) {
-        try {
-            return EmmServer.received(path).size() > 0;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        return EmmServer.received(path).size() > 0;
     }
 }

@@ -11,6 +11,8 @@ import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.io.UnsupportedEncodingException;
 import java.lang.management.ManagementFactory;
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -45,7 +47,7 @@ import okhttp3.Response;
  *
  *     &#64;Test
  *     public void keepsLogsTheServerRefused() throws Exception {
- *         EmmServer.fail("/m/log/" + EmmServer.SEEDED_EMM_ID + "/", 500, null, 1);
+ *         EmmServer.fail("/m/log/" + EmmServer.SEEDED_EMM_ID + "/", 1);
  *         // ... run the app's code (it calls https://emm.example through Retrofit) ...
  *         EmmServer.waitUntil("log upload", () -> EmmServer.received("/m/log/").size() == 1);
  *         JsonObject body = EmmServer.received("/m/log/").get(0).getAsJsonObject()
@@ -90,7 +92,7 @@ public final class EmmServer {
             String java = new File(System.getProperty("java.home"), "bin/java").getPath();
             for (int second = 0; second < WAIT_FOR_PORT_SECONDS; second++) {
                 if (!portInUse()) {
-                    Process process = new ProcessBuilder(java, "-Demm.dir=" + dir, "-Demm.owner=" + pid,
+                    Process process = new ProcessBuilder(java, "-Demm.owner=" + pid,
                             new File(dir, "EmmServer.java").getPath())
                             .directory(base).redirectErrorStream(true).redirectOutput(log).start();
                     if (awaitListening(process, log)) {
@@ -107,44 +109,43 @@ public final class EmmServer {
     }
 
     /** Back to stubs/emm/seed.json: its devices only, nothing received, no injected failures. */
-    public static void reset() throws IOException {
+    public static void reset() {
         reset(null);
     }
 
     /** As {@link #reset()}, each top-level key of {@code seedOverrides} (a JSON object) replacing the seed's. */
-    public static void reset(String seedOverrides) throws IOException {
+    public static void reset(String seedOverrides) {
         call("/__reset", seedOverrides == null ? "" : seedOverrides);
     }
 
     /**
-     * The next {@code times} requests to {@code path} (exact, e.g. "/m/device_sync/") get HTTP
-     * {@code code} with {@code body}, a JSON text such as {"status":"emm_not_found","message":"..."}
-     * (null: a server_error body).
+     * The next {@code times} requests to {@code path} (exact, e.g. "/m/device_sync/") get HTTP 500
+     * with a server_error body.
      */
-    public static void fail(String path, int code, String body, int times) throws IOException {
+    public static void fail(String path, int times) {
         JsonObject failure = new JsonObject();
         failure.addProperty("path", path);
-        failure.addProperty("code", code);
         failure.addProperty("times", times);
-        if (body != null) {
-            failure.add("body", new JsonParser().parse(body));
-        }
         call("/__fail", failure.toString());
     }
 
     /** What the stand-in received since the last reset on paths starting with {@code pathPrefix}: [{"method","path","body"}]. */
-    public static JsonArray received(String pathPrefix) throws IOException {
-        return new JsonParser().parse(
-                call("/__received?path=" + URLEncoder.encode(pathPrefix, "UTF-8"), null)).getAsJsonArray();
+    public static JsonArray received(String pathPrefix) {
+        try {
+            return new JsonParser().parse(
+                    call("/__received?path=" + URLEncoder.encode(pathPrefix, "UTF-8"), null)).getAsJsonArray();
+        } catch (UnsupportedEncodingException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
-    /** Every device the stand-in knows, with what it sent (apps, logs, sync_data, messages, lock_state, ...). */
-    public static JsonObject state() throws IOException {
+    /** Every device the stand-in knows, with what it sent (apps, sync_data, messages, lock_state, ...). */
+    public static JsonObject state() {
         return new JsonParser().parse(call("/__state", null)).getAsJsonObject();
     }
 
     /** The device with that emm id, or null if the stand-in does not know it. */
-    public static JsonObject device(String emmId) throws IOException {
+    public static JsonObject device(String emmId) {
         for (JsonElement device : state().getAsJsonArray("devices")) {
             if (emmId.equals(device.getAsJsonObject().get("emm_id").getAsString())) {
                 return device.getAsJsonObject();
@@ -165,7 +166,7 @@ public final class EmmServer {
         throw new AssertionError("Timed out waiting for " + what);
     }
 
-    private static String call(String path, String postBody) throws IOException {
+    private static String call(String path, String postBody) {
         if (client == null) {
             client = new OkHttpClient();
         }
@@ -179,6 +180,8 @@ public final class EmmServer {
                 throw new IOException("EMM stand-in " + path + ": HTTP " + response.code() + " " + body);
             }
             return body;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.provider.Settings;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -23,6 +22,7 @@ import org.privoto.devicepolicycontroller.network.EmmAPI;
 import org.privoto.devicepolicycontroller.support.EmmServer;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Registration with the EMM stand-in while the device holds an emm id the server does not know:
@@ -47,9 +47,7 @@ public class UserRegistrationManagerTest {
         prefs = app.getSharedPreferences("device_configuration", Context.MODE_PRIVATE);
         prefs.edit().clear().commit();
         // The manager keeps the id it read in a static field, which an earlier test may have set.
-        Field cached = UserRegistrationManager.class.getDeclaredField("mCurrentUserEmmID");
-        cached.setAccessible(true);
-        cached.set(null, null);
+        ReflectionHelpers.setStaticField(UserRegistrationManager.class, "mCurrentUserEmmID", null);
         emmAPI = AppNetwork.emmApi(app);
         manager = new UserRegistrationManager(prefs, null, emmAPI);
         resources = new LocalizedMessageResourceProvider(app);

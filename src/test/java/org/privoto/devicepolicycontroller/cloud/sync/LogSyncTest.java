@@ -8,7 +8,6 @@ import android.app.Application;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,7 +65,7 @@ public class LogSyncTest {
 
     @Test
     public void refusedUploadKeepsTheLog() throws Exception {
-        EmmServer.fail(LOG_PATH, 500, null, 1);
+        EmmServer.fail(LOG_PATH, 1);
 
         LogSync.pushLogs(emmAPI, userManager);
 
@@ -74,7 +73,7 @@ public class LogSyncTest {
         assertTrue(storedLogs().contains("debug line"));
     }
 
-    private static List<String> sentLogs() throws IOException {
+    private static List<String> sentLogs() {
         JsonArray requests = EmmServer.received(LOG_PATH);
         assertEquals(1, requests.size());
         List<String> logs = new ArrayList<>();

@@ -84,7 +84,7 @@ public class SyncDataPayloadHandlerTest {
     @Test
     public void refusedChunksStayQueuedInPartsThatFitTheUploadSize() throws Exception {
         addGpsPointsToday(30);
-        EmmServer.fail(SYNC_DATA, 500, null, 100);
+        EmmServer.fail(SYNC_DATA, 100);
 
         assertFalse(sync());
 
@@ -135,13 +135,10 @@ public class SyncDataPayloadHandlerTest {
         return DateTime.now().withTimeAtStartOfDay().getMillis();
     }
 
-    private static List<JsonObject> receivedChunks() throws Exception {
+    private static List<JsonObject> receivedChunks() {
         List<JsonObject> chunks = new ArrayList<>();
         for (JsonElement request : EmmServer.received(SYNC_DATA)) {
-            JsonElement body = request.getAsJsonObject().get("body");
-            chunks.add(body.isJsonPrimitive()
-                    ? new JsonParser().parse(body.getAsString()).getAsJsonObject()
-                    : body.getAsJsonObject());
+            chunks.add(request.getAsJsonObject().getAsJsonObject("body"));
         }
         return chunks;
     }

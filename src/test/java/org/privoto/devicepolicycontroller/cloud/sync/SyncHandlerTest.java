@@ -4,19 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-import android.content.Context;
-import android.content.SharedPreferences;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.privoto.devicepolicycontroller.application.App;
-import org.privoto.devicepolicycontroller.cloud.registration.UserRegistrationManager;
+import org.privoto.devicepolicycontroller.jobs.system.SystemJobs;
 import org.privoto.devicepolicycontroller.support.EmmServer;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The rules around a sync (the SyncHandler of the app's component, against the EMM stand-in):
@@ -32,11 +27,8 @@ public class SyncHandlerTest {
     public void setUp() throws Exception {
         EmmServer.start();
         EmmServer.reset();
-        Application app = RuntimeEnvironment.getApplication();
-        SharedPreferences prefs = app.getSharedPreferences("device_configuration", Context.MODE_PRIVATE);
-        // The registration's cached id goes too, so the stored one is used.
-        ReflectionHelpers.setStaticField(UserRegistrationManager.class, "mCurrentUserEmmID", null);
-        prefs.edit().putString("emm_id", EmmServer.SEEDED_EMM_ID).commit();
+        App app = (App) RuntimeEnvironment.getApplication();
+        SystemJobs.useEmmId(app, EmmServer.SEEDED_EMM_ID);
 
         SyncJob job = new SyncJob();
         App.getAppComponent(app).inject(job);
@@ -45,7 +37,7 @@ public class SyncHandlerTest {
 
     @Test
     public void aRefusedDeviceSyncFailsTheSyncAndSendsNothingElse() throws Exception {
-        EmmServer.fail("/m/device_sync/", 500, null, 1);
+        EmmServer.fail("/m/device_sync/", 1);
 
         syncAndWait(true);
 

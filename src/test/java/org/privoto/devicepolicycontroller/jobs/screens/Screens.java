@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /** What the screen tests share: running the main looper and reading a list as the user sees it. */
-final class Screens {
+public final class Screens {
 
     private Screens() {
     }
@@ -34,7 +34,7 @@ final class Screens {
      * to an earlier test's App (its preferences, database and server state). The same holds for
      * FileProvider's roots.
      */
-    static void forgetEarlierTestsApp() {
+    public static void forgetEarlierTestsApp() {
         ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
         // FileProvider keeps each authority's roots, which lie in an earlier test's directories.
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
@@ -62,7 +62,7 @@ final class Screens {
     }
 
     /** Lays the list out on a phone-sized screen and returns its rows as they show now. */
-    static List<View> rows(RecyclerView list) {
+    public static List<View> rows(RecyclerView list) {
         idle();
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));

@@ -50,13 +50,13 @@ public class UploadLogsScreenTest {
 
         assertEquals(app.getString(R.string.logs_upload_started), status(screen));
         String path = "/m/log/" + EmmServer.SEEDED_EMM_ID + "/";
-        EmmServer.waitUntil("logs sent", () -> received(path).contains(LINE));
+        EmmServer.waitUntil("logs sent", () -> EmmServer.received(path).toString().contains(LINE));
         assertEquals(0, EmmServer.received("/m/log/unregistered/").size());
     }
 
     @Test
     public void aDeviceNotEnrolledKeepsItsLogsWhenTheServerRefusesThem() throws Exception {
-        EmmServer.fail("/m/log/unregistered/device/", 500, null, 1);
+        EmmServer.fail("/m/log/unregistered/device/", 1);
 
         UploadLogActivity screen = open();
 
@@ -78,13 +78,5 @@ public class UploadLogsScreenTest {
 
     private static String status(UploadLogActivity screen) {
         return ((TextView) screen.findViewById(R.id.tv_uploadStatus)).getText().toString();
-    }
-
-    private static String received(String path) {
-        try {
-            return EmmServer.received(path).toString();
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -226,13 +226,7 @@ public class AppBlockJobTest {
 
         overlay.findViewById(R.id.btn_requestUnlock).performClick();
         assertTrue(overlays().isEmpty());
-        EmmServer.waitUntil("unblock request", () -> {
-            try {
-                return EmmServer.device(emmId).has("unblock_requests");
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        EmmServer.waitUntil("unblock request", () -> EmmServer.device(emmId).has("unblock_requests"));
         assertEquals(GAME, EmmServer.device(emmId)
                 .getAsJsonArray("unblock_requests").get(0).getAsString());
     }

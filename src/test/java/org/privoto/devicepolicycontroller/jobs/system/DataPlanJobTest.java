@@ -12,9 +12,6 @@ import android.net.ConnectivityManager;
 import android.os.PowerManager;
 
 import com.evernote.android.job.JobManager;
-import com.evernote.android.job.JobProxy;
-import com.evernote.android.job.JobRequest;
-import com.evernote.android.job.util.JobCat;
 
 import org.joda.time.DateTime;
 import org.junit.Before;
@@ -76,9 +73,7 @@ public class DataPlanJobTest {
             assertNull("no breach at 85 of 100 MB", title(1));
 
             TestNetworkStats.setDeviceTraffic(ConnectivityManager.TYPE_MOBILE, 90L << 20, 15L << 20);
-            JobRequest job = JobManager.instance().getAllJobRequestsForTag(TrafficUpdateJob.TRAFFIC_JOB_TAG)
-                    .iterator().next();
-            new JobProxy.Common(app, new JobCat("DataPlanJobTest"), job.getJobId()).executeJobRequest(job, null);
+            SystemJobs.runJob(app, TrafficUpdateJob.TRAFFIC_JOB_TAG);
             service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
 
             EmmServer.waitUntil("limit", () -> title(1) != null);

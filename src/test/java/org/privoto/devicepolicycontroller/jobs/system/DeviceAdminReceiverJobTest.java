@@ -112,11 +112,7 @@ public class DeviceAdminReceiverJobTest {
     }
 
     private JsonObject config() {
-        try {
-            JsonObject device = EmmServer.device(emmId);
-            return device.has("config") ? device.getAsJsonObject("config") : null;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        JsonObject device = EmmServer.device(emmId);
+        return device.has("config") ? device.getAsJsonObject("config") : null;
     }
 }

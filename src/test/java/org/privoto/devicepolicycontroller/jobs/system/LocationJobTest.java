@@ -1,6 +1,7 @@
 package org.privoto.devicepolicycontroller.jobs.system;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,10 +12,6 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import com.evernote.android.job.Job;
-import com.evernote.android.job.JobManager;
-import com.evernote.android.job.JobProxy;
-import com.evernote.android.job.JobRequest;
-import com.evernote.android.job.util.JobCat;
 
 import java.util.List;
 
@@ -37,7 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * The location job as android-job runs the request that App schedules when it starts the
  * services: within working hours it asks for one fix, and the fix that arrives is stored for the
- * next sync. (Outside working hours: service/location/LocationJobTest.)
+ * next sync; outside them it asks for none.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocationJobTest {
@@ -60,10 +57,22 @@ public class LocationJobTest {
         DateTimeUtils.setCurrentMillisSystem();
     }
 
-    private Job.Result runLocationJob() {
-        JobRequest request = JobManager.instance().getAllJobRequestsForTag(LocationJob.TAG).iterator().next();
-        return new JobProxy.Common(app, new JobCat("LocationJobTest"), request.getJobId())
-                .executeJobRequest(request, null);
+    private void simulateFix(DateTime time) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(48.137);
+        fix.setLongitude(11.575);
+        fix.setTime(time.getMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The locations stored for the sync on that day. */
+    private List<LocationEntity> storedOn(DateTime day) {
+        LocationJobServiceReceiver receiver = new LocationJobServiceReceiver();
+        App.getAppComponent(app).inject(receiver);
+        LocationDao locations = ReflectionHelpers.getField(receiver, "locationDao");
+        return locations.getLocationsForInterval(
+                day.withTimeAtStartOfDay().getMillis(), day.plusDays(1).withTimeAtStartOfDay().getMillis());
     }
 
     @Test
@@ -72,22 +81,25 @@ public class LocationJobTest {
         DateTimeUtils.setCurrentMillisFixed(noon.getMillis());
         app.initializeServices(app);
 
-        assertEquals(Job.Result.SUCCESS, runLocationJob());
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(48.137);
-        fix.setLongitude(11.575);
-        fix.setTime(noon.getMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Job.Result.SUCCESS, SystemJobs.runJob(app, LocationJob.TAG));
+        simulateFix(noon);
 
-        LocationJobServiceReceiver receiver = new LocationJobServiceReceiver();
-        App.getAppComponent(app).inject(receiver);
-        LocationDao locations = ReflectionHelpers.getField(receiver, "locationDao");
-        List<LocationEntity> stored = locations.getLocationsForInterval(
-                noon.withTimeAtStartOfDay().getMillis(), noon.plusDays(1).withTimeAtStartOfDay().getMillis());
+        List<LocationEntity> stored = storedOn(noon);
         assertEquals(1, stored.size());
         assertEquals(48.137, stored.get(0).getLatitude(), 1e-9);
         assertEquals(11.575, stored.get(0).getLongitude(), 1e-9);
         assertEquals(noon.getMillis(), stored.get(0).getDate());
+    }
+
+    @Test
+    public void noFixIsAskedOutsideWorkingHours() {
+        DateTime night = DateTime.now().withTime(22, 0, 0, 0);
+        DateTimeUtils.setCurrentMillisFixed(night.getMillis());
+        app.initializeServices(app);
+
+        assertEquals(Job.Result.SUCCESS, SystemJobs.runJob(app, LocationJob.TAG));
+        simulateFix(night);
+
+        assertTrue(storedOn(night).isEmpty());
     }
 }

@@ -67,12 +67,8 @@ public class LockJobTest {
     }
 
     private String lockState() {
-        try {
-            JsonObject device = EmmServer.device(emmId);
-            return device.has("lock_state") ? device.get("lock_state").getAsString() : null;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        JsonObject device = EmmServer.device(emmId);
+        return device.has("lock_state") ? device.get("lock_state").getAsString() : null;
     }
 
     private List<View> overlays() {

@@ -7,8 +7,6 @@ import android.app.Activity;
 import android.provider.Settings;
 import android.widget.TextView;
 
-import java.util.concurrent.atomic.AtomicBoolean;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,32 +51,23 @@ public class LogsJobTest {
 
     @Test
     public void aFailureTheAppMeetsIsCapturedAndUploadedForAnUnknownDevice() throws Exception {
-        EmmServer.fail("/m/register_device/", 500, null, 1);
+        EmmServer.fail("/m/register_device/", 1);
         UserManager userManager = ReflectionHelpers.getField(app, "userManager");
-        AtomicBoolean done = new AtomicBoolean();
         // With a listener it registers anew, whatever id an earlier test left in the process.
         userManager.registerNewUser(new UserManager.UserRegistrationListener() {
             @Override
             public void onCompleted() {
-                done.set(true);
             }
 
             @Override
             public void onFailed() {
-                done.set(true);
             }
         });
         EmmServer.waitUntil("failure captured", () -> captured("User registration failed"));
 
         Activity upload = Robolectric.buildActivity(UploadLogActivity.class).setup().get();
 
-        EmmServer.waitUntil("upload", () -> {
-            try {
-                return EmmServer.received("/m/log/unregistered/device/").size() == 1;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        EmmServer.waitUntil("upload", () -> EmmServer.received("/m/log/unregistered/device/").size() == 1);
         String sent = EmmServer.received("/m/log/unregistered/device/").get(0).getAsJsonObject()
                 .getAsJsonObject("body").get("logs").getAsString();
         assertTrue(sent, sent.contains("User registration failed"));

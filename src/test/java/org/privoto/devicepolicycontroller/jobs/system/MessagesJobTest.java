@@ -11,7 +11,6 @@ import android.provider.Settings;
 import androidx.lifecycle.LiveData;
 import androidx.paging.PagedList;
 
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
@@ -44,22 +43,19 @@ public class MessagesJobTest {
     public void refusedRegistrationIsLoggedAsAnError() throws Exception {
         App app = (App) RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "e770");
-        EmmServer.fail("/m/register_device/", 500, null, 1);
+        EmmServer.fail("/m/register_device/", 1);
         UserManager userManager = ReflectionHelpers.getField(app, "userManager");
         LogRepository logs = ReflectionHelpers.getField(
                 ReflectionHelpers.getField(userManager, "mMsgHandler"), "mLogRepository");
 
-        AtomicBoolean done = new AtomicBoolean();
         // With a listener it registers anew, whatever id an earlier test left in the process.
         userManager.registerNewUser(new UserManager.UserRegistrationListener() {
             @Override
             public void onCompleted() {
-                done.set(true);
             }
 
             @Override
             public void onFailed() {
-                done.set(true);
             }
         });
 

@@ -103,7 +103,7 @@ public class MissingConfigurationJobTest {
         }
     }
 
-    private static JsonObject lastReport() throws Exception {
+    private static JsonObject lastReport() {
         JsonArray reports = EmmServer.received(REPORT);
         return reports.get(reports.size() - 1).getAsJsonObject().getAsJsonObject("body");
     }

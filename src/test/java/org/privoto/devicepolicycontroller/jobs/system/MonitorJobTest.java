@@ -86,12 +86,8 @@ public class MonitorJobTest {
     }
 
     private JsonObject serverApps(String emmId) {
-        try {
-            JsonObject device = EmmServer.device(emmId);
-            return device != null && device.has("apps") ? device.getAsJsonObject("apps") : new JsonObject();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        JsonObject device = EmmServer.device(emmId);
+        return device != null && device.has("apps") ? device.getAsJsonObject("apps") : new JsonObject();
     }
 
     @Test

@@ -69,7 +69,7 @@ public class ProvisioningJobTest {
 
     @Test
     public void aFailureSendsTheLogsToTheServer() throws Exception {
-        EmmServer.fail("/m/generate_auth_token/", 500, null, 1);
+        EmmServer.fail("/m/generate_auth_token/", 1);
 
         app.sendBroadcast(new Intent(DeviceAdminReceiver.ACTION_PROFILE_PROVISIONING_COMPLETE)
                 .setComponent(admin));
@@ -79,15 +79,11 @@ public class ProvisioningJobTest {
     }
 
     private boolean logsMention(String text) {
-        try {
-            for (JsonElement request : EmmServer.received("/m/log/" + emmId + "/")) {
-                if (request.toString().contains(text)) {
-                    return true;
-                }
+        for (JsonElement request : EmmServer.received("/m/log/" + emmId + "/")) {
+            if (request.toString().contains(text)) {
+                return true;
             }
-            return false;
-        } catch (Exception e) {
-            throw new AssertionError(e);
         }
+        return false;
     }
 }

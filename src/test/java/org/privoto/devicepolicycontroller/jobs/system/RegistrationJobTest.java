@@ -71,7 +71,7 @@ public class RegistrationJobTest {
         assertEquals(emmId, lastDeviceSync().get("emm_id").getAsString());
     }
 
-    private static JsonObject lastDeviceSync() throws Exception {
+    private static JsonObject lastDeviceSync() {
         JsonArray syncs = EmmServer.received("/m/device_sync/");
         return syncs.get(syncs.size() - 1).getAsJsonObject().getAsJsonObject("body");
     }

@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.os.UserManager;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
 
 import java.util.HashSet;
 import java.util.List;
@@ -39,6 +38,7 @@ import org.privoto.devicepolicycontroller.service.administration.PrivoToDeviceAd
 import org.privoto.devicepolicycontroller.support.EmmServer;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The sync as android-job runs it (periodic and immediate): device info sent and the answer
@@ -101,7 +101,7 @@ public class SyncJobTest {
         assertTrue(users.hasUserRestriction(UserManager.DISALLOW_UNINSTALL_APPS));
         assertTrue(notified(app.getString(R.string.update_apk_txt)));
         EmmServer.waitUntil("lock notice", () -> "locked".equals(seedDevice("lock_state")));
-        DeviceAdministration administration = SystemJobs.appPart(app, "mDeviceAdministration");
+        DeviceAdministration administration = ReflectionHelpers.getField(app, "mDeviceAdministration");
         assertEquals(25, administration.getDeviceSettings().getGpsSamplingInterval());
         assertTrue(administration.getDeviceSettings().isUninstallAllowed());
         assertEquals("Field phone 7", App.getSharedPreferences(app).getString("device_name", null));
@@ -117,7 +117,7 @@ public class SyncJobTest {
 
     @Test
     public void aRefusedChunkIsKeptUntilTheNextImmediateSyncSendsIt() throws Exception {
-        EmmServer.fail(SYNC_DATA, 500, null, 1);
+        EmmServer.fail(SYNC_DATA, 1);
 
         SystemJobs.runJob(app, SyncJob.TAG_PERIODIC);
         assertEquals(app.getString(R.string.failed_sync), SystemJobs.awaitSyncEnd(progress, 0));
@@ -159,20 +159,14 @@ public class SyncJobTest {
     }
 
     private static String seedDevice(String field) {
-        try {
-            JsonElement value = EmmServer.device(SEED).get(field);
-            return value == null ? null : value.getAsString();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        JsonElement value = EmmServer.device(SEED).get(field);
+        return value == null ? null : value.getAsString();
     }
 
-    private static Set<String> sentDays() throws Exception {
+    private static Set<String> sentDays() {
         Set<String> days = new HashSet<>();
         for (JsonElement request : EmmServer.received(SYNC_DATA)) {
-            JsonElement body = request.getAsJsonObject().get("body");
-            days.add((body.isJsonPrimitive() ? new JsonParser().parse(body.getAsString()) : body)
-                    .getAsJsonObject().get("date").getAsString());
+            days.add(request.getAsJsonObject().getAsJsonObject("body").get("date").getAsString());
         }
         return days;
     }

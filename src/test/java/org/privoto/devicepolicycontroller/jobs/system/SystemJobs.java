@@ -10,12 +10,12 @@ import android.provider.Settings;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.evernote.android.job.Job;
 import com.evernote.android.job.JobManager;
 import com.evernote.android.job.JobProxy;
 import com.evernote.android.job.JobRequest;
 import com.evernote.android.job.util.JobCat;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
@@ -25,38 +25,25 @@ import org.privoto.devicepolicycontroller.cloud.registration.UserManager;
 import org.privoto.devicepolicycontroller.cloud.registration.UserRegistrationManager;
 import org.privoto.devicepolicycontroller.cloud.sync.progress.SyncBroadcastProgressUpdate;
 import org.privoto.devicepolicycontroller.support.EmmServer;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
- * What the system jobs' tests share: the parts App holds, the device's registration with the EMM
- * stand-in, an android-job request run the way the platform job service runs it, and the sync
- * progress broadcasts.
+ * What the system jobs' tests share: the device's registration with the EMM stand-in, an
+ * android-job request run the way the platform job service runs it, and the sync progress
+ * broadcasts.
  */
-final class SystemJobs {
+public final class SystemJobs {
 
     private SystemJobs() {
     }
 
     /**
-     * The instance the component injected into App (its field of that name).
-     */
-    @SuppressWarnings("unchecked")
-    static <T> T appPart(App app, String field) {
-        try {
-            Field f = App.class.getDeclaredField(field);
-            f.setAccessible(true);
-            return (T) f.get(app);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /**
      * Registers the device through the app's UserManager and returns the emm id the server gave.
      */
-    static String registerDevice(App app) throws InterruptedException {
+    public static String registerDevice(App app) throws InterruptedException {
         // The id the app registers with; a real device always has one.
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
-        UserManager users = appPart(app, "userManager");
+        UserManager users = ReflectionHelpers.getField(app, "userManager");
         AtomicReference<String> result = new AtomicReference<>();
         users.registerNewUser(new UserManager.UserRegistrationListener() {
             @Override
@@ -78,23 +65,18 @@ final class SystemJobs {
      * The device is the one registered under {@code emmId}, as read by a new process (the
      * registration manager keeps the id it read in a static field).
      */
-    static void useEmmId(App app, String emmId) {
-        try {
-            Field cached = UserRegistrationManager.class.getDeclaredField("mCurrentUserEmmID");
-            cached.setAccessible(true);
-            cached.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+    public static void useEmmId(App app, String emmId) {
+        ReflectionHelpers.setStaticField(UserRegistrationManager.class, "mCurrentUserEmmID", null);
         App.getSharedPreferences(app).edit().putString("emm_id", emmId).commit();
     }
 
     /**
-     * Runs the pending request with that tag as android-job's platform job service does.
+     * Runs the pending request with that tag as android-job's platform job service does and
+     * returns the job's result.
      */
-    static void runJob(App app, String tag) {
+    static Job.Result runJob(App app, String tag) {
         JobRequest request = JobManager.instance().getAllJobRequestsForTag(tag).iterator().next();
-        new JobProxy.Common(app, new JobCat("SystemJobs"), request.getJobId())
+        return new JobProxy.Common(app, new JobCat("SystemJobs"), request.getJobId())
                 .executeJobRequest(request, null);
     }
 

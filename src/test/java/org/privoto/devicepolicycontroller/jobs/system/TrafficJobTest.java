@@ -11,10 +11,6 @@ import android.net.ConnectivityManager;
 import android.os.Build;
 import android.provider.Settings;
 
-import com.evernote.android.job.JobManager;
-import com.evernote.android.job.JobProxy;
-import com.evernote.android.job.JobRequest;
-import com.evernote.android.job.util.JobCat;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -94,8 +90,7 @@ public class TrafficJobTest {
 
     /** Runs the sync as android-job runs the scheduled periodic job, and returns today's apps as the server got them. */
     private JsonObject syncAndReadTodaysTraffic() throws Exception {
-        JobRequest request = JobManager.instance().getAllJobRequestsForTag(SyncJob.TAG_PERIODIC).iterator().next();
-        new JobProxy.Common(app, new JobCat("TrafficJobTest"), request.getJobId()).executeJobRequest(request, null);
+        SystemJobs.runJob(app, SyncJob.TAG_PERIODIC);
         SyncHandler syncHandler = ReflectionHelpers.getField(app, "syncHandler");
         EmmServer.waitUntil("sync end", () -> syncHandler.getLastSyncDate() != -1L && !syncHandler.isSyncInProgress());
         // A periodic sync right after a successful one is skipped, the next one must run.

@@ -1,51 +1,41 @@
 package org.privoto.devicepolicycontroller.service.monitor;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 
-import java.io.IOException;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.privoto.devicepolicycontroller.application.App;
-import org.privoto.devicepolicycontroller.cloud.registration.UserRegistrationManager;
+import org.privoto.devicepolicycontroller.jobs.system.SystemJobs;
 import org.privoto.devicepolicycontroller.support.EmmServer;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Package monitor: an installed or removed app is recorded and reaches the server through the
- * sync it starts; the removal half of an update records nothing.
+ * Package monitor: a removed app is recorded and reaches the server through the sync it starts;
+ * the removal half of an update records nothing. (An installed app: jobs/system/MonitorJobTest.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class PackageMonitorReceiverTest {
     private static final String PKG = "com.example.notes";
 
-    private Application app;
+    private App app;
 
     @Before
     public void setUp() throws Exception {
         EmmServer.start();
         EmmServer.reset();
-        app = RuntimeEnvironment.getApplication();
-        ReflectionHelpers.setStaticField(UserRegistrationManager.class, "mCurrentUserEmmID", null);
-        app.getSharedPreferences("device_configuration", Context.MODE_PRIVATE).edit()
-                .putString("emm_id", EmmServer.SEEDED_EMM_ID).commit();
+        app = (App) RuntimeEnvironment.getApplication();
+        SystemJobs.useEmmId(app, EmmServer.SEEDED_EMM_ID);
         PackageMonitorReceiver.register(app);
     }
 
@@ -56,7 +46,7 @@ public class PackageMonitorReceiverTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static boolean uploaded(String list) throws IOException {
+    private static boolean uploaded(String list) {
         JsonArray uploads = EmmServer.received("/m/device_apps/");
         for (JsonElement upload : uploads) {
             JsonArray entries = upload.getAsJsonObject().getAsJsonObject("body").getAsJsonArray(list);
@@ -70,28 +60,7 @@ public class PackageMonitorReceiverTest {
     }
 
     private static void waitForUpload(String list) throws InterruptedException {
-        EmmServer.waitUntil(PKG + " in " + list, () -> {
-            try {
-                return uploaded(list);
-            } catch (IOException e) {
-                throw new AssertionError(e);
-            }
-        });
-    }
-
-    @Test
-    public void installedAppReachesTheServer() throws Exception {
-        PackageInfo info = new PackageInfo();
-        info.packageName = PKG;
-        info.versionName = "3.1";
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = PKG;
-        shadowOf(app.getPackageManager()).installPackage(info);
-
-        broadcast(Intent.ACTION_PACKAGE_ADDED, false);
-
-        waitForUpload("installed");
-        assertFalse(uploaded("deleted"));
+        EmmServer.waitUntil(PKG + " in " + list, () -> uploaded(list));
     }
 
     @Test

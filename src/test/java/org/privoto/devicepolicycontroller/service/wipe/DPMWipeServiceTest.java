@@ -1,14 +1,12 @@
 package org.privoto.devicepolicycontroller.service.wipe;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.admin.DevicePolicyManager;
 
 import com.google.gson.JsonArray;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -17,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.privoto.devicepolicycontroller.cloud.AppNetwork;
-import org.privoto.devicepolicycontroller.service.ServiceUtil;
 import org.privoto.devicepolicycontroller.support.EmmServer;
 import org.privoto.devicepolicycontroller.util.executor.TaskExecutorService;
 import org.robolectric.RobolectricTestRunner;
@@ -28,7 +25,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDevicePolicyManager;
 
 /**
- * Remote wipe: the server hears of the wipe before it starts, and again when it failed.
+ * Remote wipe that fails: the server hears of the wipe before it starts, and again when it failed
+ * (the wipe that succeeds: network/FirebaseServiceTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DPMWipeServiceTest {
@@ -56,7 +54,7 @@ public class DPMWipeServiceTest {
                 AppNetwork.emmApi(app), new TaskExecutorService());
     }
 
-    private static List<String> wipeNotices() throws IOException {
+    private static List<String> wipeNotices() {
         JsonArray received = EmmServer.received("/notify_wiping_device");
         List<String> paths = new ArrayList<>();
         for (int i = 0; i < received.size(); i++) {
@@ -66,26 +64,11 @@ public class DPMWipeServiceTest {
     }
 
     @Test
-    public void serverIsToldBeforeTheWipe() throws Exception {
-        DevicePolicyManager dpm = ServiceUtil.getDPM(app);
-        wipeService.wipeDevice();
-
-        EmmServer.waitUntil("wipe", () -> shadowOf(dpm).getWipeCalledTimes() == 1);
-        assertEquals(Arrays.asList("/notify_wiping_device/" + EMM_ID + "/"), wipeNotices());
-    }
-
-    @Test
     @Config(shadows = RefusingWipe.class)
     public void serverIsToldWhenTheWipeFailed() throws Exception {
         wipeService.wipeDevice();
 
-        EmmServer.waitUntil("failure notice", () -> {
-            try {
-                return wipeNotices().size() == 2;
-            } catch (IOException e) {
-                throw new AssertionError(e);
-            }
-        });
+        EmmServer.waitUntil("failure notice", () -> wipeNotices().size() == 2);
         assertEquals(Arrays.asList("/notify_wiping_device/" + EMM_ID + "/",
                 "/notify_wiping_device_failed/" + EMM_ID + "/"), wipeNotices());
         assertEquals("wipe_failed", EmmServer.device(EMM_ID).get("wipe_state").getAsString());

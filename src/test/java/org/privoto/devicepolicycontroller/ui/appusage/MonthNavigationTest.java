@@ -9,13 +9,12 @@ import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.privoto.devicepolicycontroller.ui.datamanager.DataUsageViewModel;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The month pickers of the app time usage and data usage screens open on the current month, go
- * back freely and refuse to go past the current month.
+ * The month picker of the app time usage screen opens on the current month, goes back freely and
+ * refuses to go past the current month (the data usage screen's: jobs/screens/DataUsageScreenTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MonthNavigationTest {
@@ -40,21 +39,5 @@ public class MonthNavigationTest {
         vm.onNextIntervalBtnClicked();
         vm.onNextIntervalBtnClicked();
         assertEquals(thisMonth, vm.getCurrentDateLabel().getValue());
-    }
-
-    @Test
-    public void dataUsageStopsAtTheCurrentMonth() {
-        DataUsageViewModel vm = new DataUsageViewModel(RuntimeEnvironment.getApplication());
-        assertEquals(thisMonth, vm.getUsageIntervalLabel().getValue());
-
-        vm.onNextIntervalBtnClicked();
-        assertEquals(thisMonth, vm.getUsageIntervalLabel().getValue());
-
-        vm.onPreviousIntervalBtnClicked();
-        assertEquals(lastMonth, vm.getUsageIntervalLabel().getValue());
-
-        vm.onNextIntervalBtnClicked();
-        vm.onNextIntervalBtnClicked();
-        assertEquals(thisMonth, vm.getUsageIntervalLabel().getValue());
     }
 }

@@ -9,16 +9,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
-
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.privoto.devicepolicycontroller.R;
 import org.privoto.devicepolicycontroller.application.App;
+import org.privoto.devicepolicycontroller.jobs.screens.Screens;
 import org.privoto.devicepolicycontroller.support.EmmServer;
 import org.privoto.devicepolicycontroller.ui.home.HomeActivity;
 import org.robolectric.Robolectric;
@@ -41,11 +39,7 @@ public class EnterpriseFilesTest {
         app = (App) RuntimeEnvironment.getApplication();
         App.getSharedPreferences(app).edit().putString("emm_id", EmmServer.SEEDED_EMM_ID).commit();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // The view model factory keeps the first Application it is given in a static; each test
-        // runs a new one, as a new process would.
-        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-        factory.setAccessible(true);
-        factory.set(null, null);
+        Screens.forgetEarlierTestsApp();
     }
 
     @Test
@@ -66,16 +60,8 @@ public class EnterpriseFilesTest {
     }
 
     private static RecyclerView waitForList(HomeActivity home) throws InterruptedException {
-        RecyclerView[] list = new RecyclerView[1];
-        EmmServer.waitUntil("file list", () -> {
-            list[0] = home.findViewById(R.id.rv_list);
-            if (list[0] == null) {
-                return false;
-            }
-            list[0].measure(0, 0);
-            list[0].layout(0, 0, 1000, 1000);
-            return list[0].getChildCount() > 0;
-        });
-        return list[0];
+        EmmServer.waitUntil("file list", () -> home.findViewById(R.id.rv_list) != null
+                && !Screens.rows(home.findViewById(R.id.rv_list)).isEmpty());
+        return home.findViewById(R.id.rv_list);
     }
 }

@@ -7,14 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.ViewModelProvider;
-
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.privoto.devicepolicycontroller.application.App;
+import org.privoto.devicepolicycontroller.jobs.screens.Screens;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -30,13 +28,9 @@ public class HomeNavigationTest {
     private App app;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         app = (App) RuntimeEnvironment.getApplication();
-        // The view model factory keeps the first Application it is given in a static; each test
-        // runs a new one, as a new process would.
-        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-        factory.setAccessible(true);
-        factory.set(null, null);
+        Screens.forgetEarlierTestsApp();
     }
 
     @Test

@@ -18,18 +18,15 @@ import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.lifecycle.ViewModelProvider;
-
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonObject;
-
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.privoto.devicepolicycontroller.R;
 import org.privoto.devicepolicycontroller.application.App;
+import org.privoto.devicepolicycontroller.jobs.screens.Screens;
 import org.privoto.devicepolicycontroller.support.EmmServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -56,11 +53,7 @@ public class ConnectEnterpriseActivityTest {
         app = (App) RuntimeEnvironment.getApplication();
         prefs = App.getSharedPreferences(app);
         prefs.edit().putString("emm_id", EmmServer.SEEDED_EMM_ID).commit();
-        // The view model factory keeps the first Application it is given in a static; each test
-        // runs a new one, as a new process would.
-        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-        factory.setAccessible(true);
-        factory.set(null, null);
+        Screens.forgetEarlierTestsApp();
     }
 
     @Test

@@ -48,7 +48,7 @@ public class SyncStatusViewModelTest {
         assertNull(vm.getSecondarySyncLabel().getValue());
         assertEquals(Integer.valueOf(R.drawable.ic_sync), vm.getSyncStatusIcon().getValue());
 
-        EmmServer.fail("/m/device_sync/", 500, null, 1);
+        EmmServer.fail("/m/device_sync/", 1);
         vm.onSyncNowClicked();
         EmmServer.waitUntil("failed sync", () ->
                 app.getString(R.string.failed_sync).equals(vm.getPrimarySyncLabel().getValue()));
