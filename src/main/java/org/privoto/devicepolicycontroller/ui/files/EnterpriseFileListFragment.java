@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import org.privoto.devicepolicycontroller.R;
 import org.privoto.devicepolicycontroller.data.model.EnterpriseFile;
 import org.privoto.devicepolicycontroller.ui.common.EnterpriseItemListFragment;
+import org.privoto.devicepolicycontroller.ui.util.UIUtil;
 import org.privoto.devicepolicycontroller.util.commons.NonNullObserver;
 
 public class EnterpriseFileListFragment extends EnterpriseItemListFragment {
@@ -29,6 +30,8 @@ public class EnterpriseFileListFragment extends EnterpriseItemListFragment {
 
         mAdapter.setItemClickListener((file)->
             onItemClicked(file));
+
+        mViewModel.getMessage().observe(this, message -> UIUtil.showToast(getBaseActivity(), message));
 
         // The three branches are exclusive: each one shows exactly one of loader, empty view or
         // list. The no-permission view is hidden for every emission.

@@ -24,10 +24,12 @@ import org.privoto.devicepolicycontroller.ui.home.HomeActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Enterprise files, opened from Home's drawer: the list comes from the EMM stand-in, a tap
- * schedules the download, and the finished download opens in a viewer of the user's choice.
+ * schedules the download, and the finished download opens in a viewer of the user's choice; a
+ * download that is refused shows its message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EnterpriseFilesScreenTest {
@@ -37,7 +39,9 @@ public class EnterpriseFilesScreenTest {
         Screens.forgetEarlierTestsApp();
         Screens.downloadsInExternalStorage();
         EmmServer.start();
-        EmmServer.reset();
+        EmmServer.reset("{\"documents\": ["
+                + "{\"file_path\": \"/files/handbook.pdf\", \"name\": \"Handbook\"},"
+                + "{\"file_path\": \"/files/escape.pdf\", \"name\": \"../../escape\"}]}");
         App app = (App) RuntimeEnvironment.getApplication();
         App.getSharedPreferences(app).edit().putString("emm_id", EmmServer.SEEDED_EMM_ID).commit();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -68,5 +72,9 @@ public class EnterpriseFilesScreenTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("content://org.privoto.devicepolicycontroller.fileprovider/downloads/Handbook.pdf",
                 view.getDataString());
+
+        row(list, R.id.tv_fileLabel, "../../escape.pdf").performClick();
+        assertEquals("Downloading ../../escape.pdf failed.", ShadowToast.getTextOfLatestToast());
+        assertEquals("https://emm.example/files/handbook.pdf", Screens.onlyDownloadUrl());
     }
 }
