@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.privoto.devicepolicycontroller.R;
 import org.privoto.devicepolicycontroller.application.App;
+import org.privoto.devicepolicycontroller.jobs.system.SystemJobs;
 import org.privoto.devicepolicycontroller.service.administration.PrivoToDeviceAdminReceiver;
 import org.privoto.devicepolicycontroller.support.EmmServer;
 import org.privoto.devicepolicycontroller.ui.register.ConnectEnterpriseActivity;
@@ -52,7 +53,7 @@ public class EnrollmentScreenTest {
                 + "\"old-3\": {\"enterprise_id\": \"ent-1\", \"expired\": true}}}");
         app = (App) RuntimeEnvironment.getApplication();
         prefs = App.getSharedPreferences(app);
-        prefs.edit().putString("emm_id", EmmServer.SEEDED_EMM_ID).commit();
+        SystemJobs.useEmmId(app, EmmServer.SEEDED_EMM_ID);
     }
 
     @Test

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.privoto.devicepolicycontroller.R;
 import org.privoto.devicepolicycontroller.application.App;
+import org.privoto.devicepolicycontroller.jobs.system.SystemJobs;
 import org.privoto.devicepolicycontroller.support.EmmServer;
 import org.privoto.devicepolicycontroller.ui.home.HomeActivity;
 import org.robolectric.Robolectric;
@@ -54,7 +55,7 @@ public class EnterpriseAppsScreenTest {
         EmmServer.start();
         EmmServer.reset();
         app = (App) RuntimeEnvironment.getApplication();
-        App.getSharedPreferences(app).edit().putString("emm_id", EmmServer.SEEDED_EMM_ID).commit();
+        SystemJobs.useEmmId(app, EmmServer.SEEDED_EMM_ID);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.privoto.devicepolicycontroller.R;
 import org.privoto.devicepolicycontroller.application.App;
 import org.privoto.devicepolicycontroller.data.model.DeviceSettings;
+import org.privoto.devicepolicycontroller.jobs.system.SystemJobs;
 import org.privoto.devicepolicycontroller.support.EmmServer;
 import org.privoto.devicepolicycontroller.ui.applications.EnterpriseAppListFragment;
 import org.privoto.devicepolicycontroller.ui.appusage.AppUsageFragment;
@@ -56,7 +57,7 @@ public class HomeScreenTest {
         EmmServer.start();
         EmmServer.reset();
         app = (App) RuntimeEnvironment.getApplication();
-        App.getSharedPreferences(app).edit().putString("emm_id", EmmServer.SEEDED_EMM_ID).commit();
+        SystemJobs.useEmmId(app, EmmServer.SEEDED_EMM_ID);
         controller = Robolectric.buildActivity(HomeActivity.class,
                 HomeActivity.createNavigationIntentFromExtras(app, null)).setup();
         home = controller.get();

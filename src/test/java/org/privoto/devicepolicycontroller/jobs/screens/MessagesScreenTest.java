@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.privoto.devicepolicycontroller.R;
 import org.privoto.devicepolicycontroller.application.App;
+import org.privoto.devicepolicycontroller.jobs.system.SystemJobs;
 import org.privoto.devicepolicycontroller.support.EmmServer;
 import org.privoto.devicepolicycontroller.ui.home.HomeActivity;
 import org.robolectric.Robolectric;
@@ -38,7 +39,7 @@ public class MessagesScreenTest {
         EmmServer.start();
         EmmServer.reset();
         App app = (App) RuntimeEnvironment.getApplication();
-        App.getSharedPreferences(app).edit().putString("emm_id", EmmServer.SEEDED_EMM_ID).commit();
+        SystemJobs.useEmmId(app, EmmServer.SEEDED_EMM_ID);
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
                 HomeActivity.createNavigationIntent(app, HomeActivity.TAG_MESSAGES_FRAG)).setup().get();

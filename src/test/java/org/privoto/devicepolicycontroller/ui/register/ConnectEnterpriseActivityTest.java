@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.privoto.devicepolicycontroller.R;
 import org.privoto.devicepolicycontroller.application.App;
 import org.privoto.devicepolicycontroller.jobs.screens.Screens;
+import org.privoto.devicepolicycontroller.jobs.system.SystemJobs;
 import org.privoto.devicepolicycontroller.support.EmmServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -52,7 +53,7 @@ public class ConnectEnterpriseActivityTest {
         EmmServer.reset();
         app = (App) RuntimeEnvironment.getApplication();
         prefs = App.getSharedPreferences(app);
-        prefs.edit().putString("emm_id", EmmServer.SEEDED_EMM_ID).commit();
+        SystemJobs.useEmmId(app, EmmServer.SEEDED_EMM_ID);
         Screens.forgetEarlierTestsApp();
     }
 

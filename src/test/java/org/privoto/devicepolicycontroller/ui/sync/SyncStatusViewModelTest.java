@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.privoto.devicepolicycontroller.R;
 import org.privoto.devicepolicycontroller.application.App;
+import org.privoto.devicepolicycontroller.jobs.system.SystemJobs;
 import org.privoto.devicepolicycontroller.support.EmmServer;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -32,7 +33,7 @@ public class SyncStatusViewModelTest {
         EmmServer.start();
         EmmServer.reset();
         app = (App) RuntimeEnvironment.getApplication();
-        App.getSharedPreferences(app).edit().putString("emm_id", EmmServer.SEEDED_EMM_ID).commit();
+        SystemJobs.useEmmId(app, EmmServer.SEEDED_EMM_ID);
     }
 
     @Test
