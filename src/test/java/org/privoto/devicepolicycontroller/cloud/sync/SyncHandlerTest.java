@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,14 +25,17 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SyncHandlerTest {
 
+    private App app;
     private SyncHandler syncHandler;
+    private List<Intent> progress;
 
     @Before
     public void setUp() throws Exception {
         EmmServer.start();
         EmmServer.reset();
-        App app = (App) RuntimeEnvironment.getApplication();
+        app = (App) RuntimeEnvironment.getApplication();
         SystemJobs.useEmmId(app, EmmServer.SEEDED_EMM_ID);
+        progress = SystemJobs.recordSyncProgress(app);
 
         SyncJob job = new SyncJob();
         App.getAppComponent(app).inject(job);
@@ -61,9 +68,7 @@ public class SyncHandlerTest {
     }
 
     private void syncAndWait(boolean immediate) throws InterruptedException {
-        long before = syncHandler.getLastSyncDate();
         syncHandler.syncUser(immediate);
-        EmmServer.waitUntil("sync end", () -> !syncHandler.isSyncInProgress()
-                && syncHandler.getLastSyncDate() != before);
+        SystemJobs.awaitEverySyncEnd(app, progress);
     }
 }

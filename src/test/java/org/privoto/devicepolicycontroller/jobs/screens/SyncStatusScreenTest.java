@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.privoto.devicepolicycontroller.jobs.screens.Screens.idle;
 
+import android.content.Intent;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.privoto.devicepolicycontroller.R;
 import org.privoto.devicepolicycontroller.application.App;
+import org.privoto.devicepolicycontroller.jobs.system.SystemJobs;
 import org.privoto.devicepolicycontroller.support.EmmServer;
 import org.privoto.devicepolicycontroller.ui.home.HomeActivity;
 import org.robolectric.Robolectric;
@@ -38,9 +40,10 @@ public class SyncStatusScreenTest {
         EmmServer.start();
         EmmServer.reset();
         App app = (App) RuntimeEnvironment.getApplication();
-        App.getSharedPreferences(app).edit().putString("emm_id", EmmServer.SEEDED_EMM_ID)
-                .putString("device_name", "Field phone 7").putString("owner_email", "kim@corp.example")
-                .commit();
+        SystemJobs.useEmmId(app, EmmServer.SEEDED_EMM_ID);
+        App.getSharedPreferences(app).edit().putString("device_name", "Field phone 7")
+                .putString("owner_email", "kim@corp.example").commit();
+        List<Intent> syncs = SystemJobs.recordSyncProgress(app);
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
                 HomeActivity.createNavigationIntent(app, HomeActivity.TAG_SYNC_FRAG)).setup().get();
@@ -67,6 +70,7 @@ public class SyncStatusScreenTest {
         syncNow.performClick();
         String succeeded = app.getString(R.string.successful_sync);
         EmmServer.waitUntil("sync result", () -> succeeded.equals(text(home, R.id.tv_syncStatusPrimaryLabel)));
+        SystemJobs.awaitEverySyncEnd(app, syncs);
 
         assertTrue(String.valueOf(steps),
                 steps.contains(app.getString(R.string.sync_progress_device_info) + " 10 %"));

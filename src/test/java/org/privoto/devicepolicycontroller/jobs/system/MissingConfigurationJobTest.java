@@ -19,6 +19,7 @@ import com.google.gson.JsonObject;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,11 @@ public class MissingConfigurationJobTest {
         app = (App) RuntimeEnvironment.getApplication();
         SystemJobs.useEmmId(app, EmmServer.SEEDED_EMM_ID);
         progress = SystemJobs.recordSyncProgress(app);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        SystemJobs.awaitEverySyncEnd(app, progress);
     }
 
     @Test

@@ -44,6 +44,7 @@ public class MonitorJobTest {
     private static final String NOTES = "com.example.notes";
 
     private App app;
+    private List<Intent> progress;
 
     @Before
     public void setUp() throws Exception {
@@ -51,10 +52,12 @@ public class MonitorJobTest {
         EmmServer.reset();
         app = (App) RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "3017703");
+        progress = SystemJobs.recordSyncProgress(app);
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        SystemJobs.awaitEverySyncEnd(app, progress);
         DateTimeUtils.setCurrentMillisSystem();
     }
 

@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,11 @@ public class RegistrationJobTest {
         SystemJobs.useEmmId(app, null);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
         progress = SystemJobs.recordSyncProgress(app);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        SystemJobs.awaitEverySyncEnd(app, progress);
     }
 
     @Test

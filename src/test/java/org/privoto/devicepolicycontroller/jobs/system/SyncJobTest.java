@@ -68,7 +68,8 @@ public class SyncJobTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        SystemJobs.awaitEverySyncEnd(app, progress);
         SyncDataPayloadHandler.DAYS_FOR_INITIAL_SYNC = initialDays;
         db.close();
     }

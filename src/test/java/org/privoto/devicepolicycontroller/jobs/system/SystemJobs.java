@@ -1,11 +1,13 @@
 package org.privoto.devicepolicycontroller.jobs.system;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 import android.provider.Settings;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -23,6 +25,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.privoto.devicepolicycontroller.application.App;
 import org.privoto.devicepolicycontroller.cloud.registration.UserManager;
 import org.privoto.devicepolicycontroller.cloud.registration.UserRegistrationManager;
+import org.privoto.devicepolicycontroller.cloud.sync.SyncHandler;
 import org.privoto.devicepolicycontroller.cloud.sync.progress.SyncBroadcastProgressUpdate;
 import org.privoto.devicepolicycontroller.support.EmmServer;
 import org.robolectric.util.ReflectionHelpers;
@@ -81,9 +84,10 @@ public final class SystemJobs {
     }
 
     /**
-     * Every sync progress broadcast from now on.
+     * Every sync progress broadcast from now on. Call it before anything can start a sync:
+     * LocalBroadcastManager picks the receivers when it sends.
      */
-    static List<Intent> recordSyncProgress(Context context) {
+    public static List<Intent> recordSyncProgress(Context context) {
         List<Intent> updates = new CopyOnWriteArrayList<>();
         LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -102,6 +106,22 @@ public final class SystemJobs {
         EmmServer.waitUntil("sync end", () -> completed(updates).size() > done);
         return completed(updates).get(done)
                 .getStringExtra(SyncBroadcastProgressUpdate.EXTRA_DESCRIPTION);
+    }
+
+    /**
+     * Returns once no sync runs: the app's sync handler is idle and each sync that broadcast its
+     * progress since {@code updates} were recorded has broadcast its end; then runs what the main
+     * looper still holds. A test that starts a sync calls it before it returns, so that the sync
+     * uploads nothing after the next test's server reset and broadcasts nothing into the next
+     * test's set-up (LocalBroadcastManager is one for all tests and keeps the receivers of the
+     * screens that earlier tests opened).
+     */
+    public static void awaitEverySyncEnd(App app, List<Intent> updates) throws InterruptedException {
+        SyncHandler syncHandler = ReflectionHelpers.getField(app, "syncHandler");
+        EmmServer.waitUntil("every sync end", () -> !syncHandler.isSyncInProgress()
+                && (updates.isEmpty() || updates.get(updates.size() - 1)
+                        .hasExtra(SyncBroadcastProgressUpdate.EXTRA_COMPLETED)));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static List<Intent> completed(List<Intent> updates) {

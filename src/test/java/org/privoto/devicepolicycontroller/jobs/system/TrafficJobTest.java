@@ -15,6 +15,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.joda.time.DateTime;
@@ -24,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.privoto.devicepolicycontroller.application.App;
 import org.privoto.devicepolicycontroller.cloud.registration.UserManager;
-import org.privoto.devicepolicycontroller.cloud.sync.SyncHandler;
 import org.privoto.devicepolicycontroller.cloud.sync.SyncJob;
 import org.privoto.devicepolicycontroller.service.traffic.TestNetworkStats;
 import org.privoto.devicepolicycontroller.support.EmmServer;
@@ -64,6 +64,7 @@ public class TrafficJobTest {
     }
 
     private App app;
+    private List<Intent> progress;
     private final int sdk = Build.VERSION.SDK_INT;
 
     @Before
@@ -81,6 +82,7 @@ public class TrafficJobTest {
         info.applicationInfo.uid = UID;
         info.applicationInfo.nonLocalizedLabel = "Maps";
         shadowOf(app.getPackageManager()).installPackage(info);
+        progress = SystemJobs.recordSyncProgress(app);
     }
 
     @After
@@ -91,8 +93,7 @@ public class TrafficJobTest {
     /** Runs the sync as android-job runs the scheduled periodic job, and returns today's apps as the server got them. */
     private JsonObject syncAndReadTodaysTraffic() throws Exception {
         SystemJobs.runJob(app, SyncJob.TAG_PERIODIC);
-        SyncHandler syncHandler = ReflectionHelpers.getField(app, "syncHandler");
-        EmmServer.waitUntil("sync end", () -> syncHandler.getLastSyncDate() != -1L && !syncHandler.isSyncInProgress());
+        SystemJobs.awaitEverySyncEnd(app, progress);
         // A periodic sync right after a successful one is skipped, the next one must run.
         App.getSharedPreferences(app).edit().remove("last_successful_sync_date").remove("last_sync_date").commit();
 

@@ -8,9 +8,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import java.util.List;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +32,7 @@ public class PackageMonitorReceiverTest {
     private static final String PKG = "com.example.notes";
 
     private App app;
+    private List<Intent> progress;
 
     @Before
     public void setUp() throws Exception {
@@ -36,7 +40,13 @@ public class PackageMonitorReceiverTest {
         EmmServer.reset();
         app = (App) RuntimeEnvironment.getApplication();
         SystemJobs.useEmmId(app, EmmServer.SEEDED_EMM_ID);
+        progress = SystemJobs.recordSyncProgress(app);
         PackageMonitorReceiver.register(app);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        SystemJobs.awaitEverySyncEnd(app, progress);
     }
 
     private void broadcast(String action, boolean replacing) {

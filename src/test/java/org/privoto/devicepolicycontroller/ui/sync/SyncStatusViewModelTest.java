@@ -5,10 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
+import java.util.List;
 import java.util.Locale;
 
 import org.joda.time.DateTime;
 import org.joda.time.format.DateTimeFormat;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 public class SyncStatusViewModelTest {
 
     private App app;
+    private List<Intent> progress;
 
     @Before
     public void setUp() throws Exception {
@@ -34,6 +39,12 @@ public class SyncStatusViewModelTest {
         EmmServer.reset();
         app = (App) RuntimeEnvironment.getApplication();
         SystemJobs.useEmmId(app, EmmServer.SEEDED_EMM_ID);
+        progress = SystemJobs.recordSyncProgress(app);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        SystemJobs.awaitEverySyncEnd(app, progress);
     }
 
     @Test
