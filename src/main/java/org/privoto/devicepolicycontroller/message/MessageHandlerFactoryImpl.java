@@ -18,8 +18,8 @@ public class MessageHandlerFactoryImpl implements MessageHandlerFactory {
      */
     private final HashMap<Integer, MessageHandler> handlers = new HashMap<>(2);
     /**
-     * Dispatches by the message's own type. The one-argument form passes low priority, but both
-     * registered handlers notify with high priority anyway.
+     * Dispatches by the message's own type; a type without a handler is ignored. The one-argument
+     * form passes low priority, but both registered handlers notify with high priority anyway.
      */
     private MessageHandler defaultHandler = new MessageHandler() {
         @Override
@@ -28,7 +28,10 @@ public class MessageHandlerFactoryImpl implements MessageHandlerFactory {
         }
         @Override
         public void handleMessage(Message message, boolean highPriority) {
-            getHandlerForType(message.getMessageType()).handleMessage(message, highPriority);
+            MessageHandler handler = getHandlerForType(message.getMessageType());
+            if (handler != null) {
+                handler.handleMessage(message, highPriority);
+            }
         }
     };
 

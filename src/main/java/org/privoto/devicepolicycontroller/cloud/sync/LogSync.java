@@ -48,9 +48,10 @@ public class LogSync {
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
                         if (response.isSuccessful()) {
-                            // Stored logs are deleted only after a successful response. On any
-                            // failure they are kept for the next push.
-                            HyperLog.deleteLogs();
+                            // The entries read for this push are deleted only after a successful
+                            // response. On any failure they are kept for the next push, and
+                            // entries written in the meantime are always kept.
+                            HyperLog.deleteLogs(deviceLogs);
                         } else {
                             HyperLog.e(TAG, "Error sending logs: " + super.toStringWithError(response));
                         }

@@ -11,7 +11,7 @@ import java.io.File;
 public final class AppDB {
 
     private DPCDatabase db;
-    private DPCDatabase externalStorageDb;
+    private volatile DPCDatabase externalStorageDb;
     private Object mLock = new Object() ;
 
     private final File directory = new File(Environment.getExternalStorageDirectory(),

@@ -46,9 +46,7 @@ public class DeviceSettings {
     public DateTime getWorkTimeStartForToday() {
         DateTime now = DateTime.now();
         return new DateTime(workTimeStart)
-                .withDayOfMonth(now.getDayOfMonth())
-                .withMonthOfYear(now.getMonthOfYear())
-                .withYear(now.getYear());
+                .withDate(now.getYear(), now.getMonthOfYear(), now.getDayOfMonth());
     }
 
     public long getWorkTimeEnd() {
@@ -59,9 +57,7 @@ public class DeviceSettings {
         DateTime now = DateTime.now();
 
         return new DateTime(workTimeEnd)
-                .withDayOfMonth(now.getDayOfMonth())
-                .withMonthOfYear(now.getMonthOfYear())
-                .withYear(now.getYear());
+                .withDate(now.getYear(), now.getMonthOfYear(), now.getDayOfMonth());
     }
 
     public boolean isUninstallAllowed() {

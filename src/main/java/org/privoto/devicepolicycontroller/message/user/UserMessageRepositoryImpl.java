@@ -204,11 +204,14 @@ public class UserMessageRepositoryImpl implements UserMessageRepository {
                             GetListPayload.LAST_MODIFIED_FORMAT.format(new Date())).apply();
 
                     // An empty list leaves stored messages as they are. A non-empty list clears
-                    // through deleteAll and then inserts the new rows.
-                    if (response.body().getMessages().size() > 0) {
-                        messageDao.deleteAll();
-                        messageDao.insertMessages(
-                                mapMessageListFromAPI(response.body().getMessages()));
+                    // through deleteAll and then inserts the new rows, on the executor like the
+                    // other writes.
+                    List<MessageResponse> messages = response.body().getMessages();
+                    if (messages.size() > 0) {
+                        executorService.runTask(() -> {
+                            messageDao.deleteAll();
+                            messageDao.insertMessages(mapMessageListFromAPI(messages));
+                        });
                     }
 
                     // postValue may be called from any thread. Observers receive the value on the

@@ -102,6 +102,15 @@ public final class HyperLog {
         }
     }
 
+    /**
+     * Removes the given entries, leaving those written since they were read.
+     */
+    public static synchronized void deleteLogs(List<DeviceLogModel> logs) {
+        if (sDataSource != null) {
+            sDataSource.deleteDeviceLog(logs);
+        }
+    }
+
     private static void log(int priority, String tag, String message, Throwable tr) {
         String text = tr == null ? String.valueOf(message)
                 : message + "\n" + Log.getStackTraceString(tr);

@@ -1,6 +1,7 @@
 package org.privoto.devicepolicycontroller.cloud.sync;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -61,6 +62,16 @@ public class LogSyncTest {
         assertEquals(sent, 4, sentLogs().size());
         assertTrue(sent, sent.contains("debug line") && sent.contains("info line")
                 && sent.contains("warn line") && sent.contains("error line"));
+    }
+
+    @Test
+    public void entryWrittenDuringTheUploadIsKept() throws Exception {
+        LogSync.pushLogs(emmAPI, userManager);
+        HyperLog.e("LogSyncTest", "late line");
+
+        EmmServer.waitUntil("uploaded logs deleted", () -> !storedLogs().contains("debug line"));
+        assertTrue(storedLogs().contains("late line"));
+        assertFalse(sentLogs().toString().contains("late line"));
     }
 
     @Test

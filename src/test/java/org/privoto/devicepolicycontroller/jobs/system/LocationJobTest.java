@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.privoto.devicepolicycontroller.application.App;
 import org.privoto.devicepolicycontroller.data.dao.LocationDao;
 import org.privoto.devicepolicycontroller.data.model.LocationEntity;
+import org.privoto.devicepolicycontroller.service.administration.DeviceAdministration;
 import org.privoto.devicepolicycontroller.service.location.LocationJob;
 import org.privoto.devicepolicycontroller.service.location.LocationJobServiceReceiver;
 import org.privoto.devicepolicycontroller.support.EmmServer;
@@ -89,6 +90,22 @@ public class LocationJobTest {
         assertEquals(48.137, stored.get(0).getLatitude(), 1e-9);
         assertEquals(11.575, stored.get(0).getLongitude(), 1e-9);
         assertEquals(noon.getMillis(), stored.get(0).getDate());
+    }
+
+    @Test
+    public void workingHoursSetInAShorterMonthApplyOnADayItLacks() {
+        DateTime noon = new DateTime(2027, 3, 31, 12, 0);
+        DateTimeUtils.setCurrentMillisFixed(noon.getMillis());
+        app.initializeServices(app);
+        DeviceAdministration administration = ReflectionHelpers.getField(app, "mDeviceAdministration");
+        administration.updateDeviceSettings(administration.getDeviceSettings().builder()
+                .setWorkTimeStart(new DateTime(2027, 2, 10, 8, 0).getMillis())
+                .setWorkTimeEnd(new DateTime(2027, 2, 10, 17, 0).getMillis()).build());
+
+        assertEquals(Job.Result.SUCCESS, SystemJobs.runJob(app, LocationJob.TAG));
+        simulateFix(noon);
+
+        assertEquals(1, storedOn(noon).size());
     }
 
     @Test

@@ -8,6 +8,7 @@ import androidx.room.PrimaryKey;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.Date;
+import java.util.Objects;
 
 /**
  * Room stores these rows in table "message"; messageType holds one of the constants below.
@@ -104,14 +105,14 @@ public class Message {
         if (o == null || getClass() != o.getClass()) return false;
         Message message = (Message) o;
         // Only id and date count; title, text, sender and type are not compared.
-        return _id.equals(message._id) &&
+        return Objects.equals(_id, message._id) &&
                date == message.date;
     }
 
     @Override
     public int hashCode() {
         // Folds each long into 32 bits by XOR-ing its halves, e.g. date 0x1_00000002 gives 1 ^ 2 =
-        // 3.
-        return (int) (_id ^ (_id >>> 32)) * 31 + (int) (date ^ (date >>> 32));
+        // 3. An id not generated yet counts as 0.
+        return Objects.hashCode(_id) * 31 + (int) (date ^ (date >>> 32));
     }
 }
