@@ -59,7 +59,7 @@ public class VPNService extends VpnService {
     static boolean isVPNServiceAllowed = true;
     private static boolean sIsRunning;
     /**
-     * Counts revocations. reload() sets it back to 0.
+     * Counts revocations. reload() sets it back to 0, except the reload a revocation schedules.
      */
     private static int mRetryCount;
 
@@ -186,12 +186,15 @@ public class VPNService extends VpnService {
             vpn = null;
         }
         // Each revocation schedules a reload 2000 ms later on the main thread, for as long as the
-        // count is at most DEFAULT_RETRY_COUNT (10).
+        // count is at most DEFAULT_RETRY_COUNT (10). That reload keeps the count.
         mRetryCount++;
         if (mRetryCount <= DEFAULT_RETRY_COUNT) {
             final VPNService service = this;
-            new Handler(Looper.getMainLooper()).postDelayed( () -> reload(service),
-                    2000);
+            final int retryCount = mRetryCount;
+            new Handler(Looper.getMainLooper()).postDelayed( () -> {
+                reload(service);
+                mRetryCount = retryCount;
+            }, 2000);
         }
         super.onRevoke();
     }
@@ -261,7 +264,10 @@ public class VPNService extends VpnService {
             // Any failure here, including a refused establish, stops the service and leaves no
             // tunnel.
             ParcelFileDescriptor vpn = builder.establish();
-            sIsRunning = true;
+            sIsRunning = vpn != null;
+            if (vpn == null) {
+                stopSelf();
+            }
             return vpn;
         } catch (Throwable ex) {
             Log.e(TAG, ex.toString() + "\n" + Log.getStackTraceString(ex));

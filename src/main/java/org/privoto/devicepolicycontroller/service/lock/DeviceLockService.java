@@ -173,12 +173,10 @@ public class DeviceLockService implements LockService {
     }
 
     private void removePhoneLock() {
-        // Hiding the overlay and deleting the saved password run together on the UI thread, so the
-        // password stays saved until the view is gone.
-        mExecutorService.runTaskOnUI(() -> {
-            mLockView.hideView();
-            savePhoneUnlocked();
-        });
+        // The saved password is deleted at once, as a lock saves it at once, so a lock that comes
+        // before the queued hide keeps its password.
+        savePhoneUnlocked();
+        mExecutorService.runTaskOnUI(() -> mLockView.hideView());
     }
 
     private void tryAdminUnlock() {

@@ -39,7 +39,11 @@ public class SettingsRestrictedLock implements AccessibilityMonitorServiceListen
      * Static so the static setPause can suspend every instance. It starts true, so blocking is
      * active until a pause is requested.
      */
-    private static boolean mIsRunning = true;
+    private static volatile boolean mIsRunning = true;
+    /**
+     * Counts pauses, so that only the timer of the latest one resumes blocking.
+     */
+    private static volatile int mPauseCount;
 
     @Inject
     public SettingsRestrictedLock(PackageManager packageManager,
@@ -217,14 +221,18 @@ public class SettingsRestrictedLock implements AccessibilityMonitorServiceListen
     }
 
     /**
-     * Stops blocking for waitTime milliseconds. The executor sets the flag back after that delay.
+     * Stops blocking for waitTime milliseconds. The executor sets the flag back after that delay,
+     * unless a later pause was asked for in the meantime.
      */
     public static void setPause (int waitTime, ExecutorService executorService){
         HyperLog.d("SettingsRestrictedLock","Pausing for "+waitTime+"ms");
         mIsRunning =false;
+        final int pause = ++mPauseCount;
         executorService.runTask(()->{
-            mIsRunning=true;
-            HyperLog.d("SettingsRestrictedLock","Resuming");
+            if (pause == mPauseCount) {
+                mIsRunning=true;
+                HyperLog.d("SettingsRestrictedLock","Resuming");
+            }
         }, waitTime);
     }
 }

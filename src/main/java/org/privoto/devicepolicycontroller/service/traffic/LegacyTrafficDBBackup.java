@@ -71,8 +71,8 @@ public class LegacyTrafficDBBackup {
         mLoadInProgress = true;
 
         mExecutor.runTask(() -> {
-            long[] firstRecordDate = mDatabase.trafficDao().getFirstTrafficRecordDate();
             try {
+                long[] firstRecordDate = mDatabase.trafficDao().getFirstTrafficRecordDate();
                 if (firstRecordDate == null || firstRecordDate.length == 0) {
                     // if there is no record in the current db we default to today
                     loadBackup(DateTime.now().getMillis());

@@ -64,7 +64,8 @@ abstract class TrafficSnapshotLegacy {
     }
 
     private void updateDataTraffic(AppDataHandler handler, TrafficSnapshotSummary summary) {
-        long totalData = summary.getTotalReceivedData() + summary.getTotalTransferredData();
+        // Since boot, like the per-app counters below.
+        long totalData = TrafficStats.getTotalRxBytes() + TrafficStats.getTotalTxBytes();
         PackageManager pm = context.getPackageManager();
         List<PackageInfo> packages = context.getPackageManager().getInstalledPackages(0);
         for (int i = 0; i < packages.size(); i++) {

@@ -60,7 +60,7 @@ public class EnterpriseAppListViewModel extends BaseViewModel implements AppStor
 	}
 
 	void onItemClicked(EnterpriseApp app) {
-		if (mStoreService.isAppDownloaded(app)) mStoreService.openApp(app);
+		if (mStoreService.isAppInstalled(app) || mStoreService.isAppDownloaded(app)) mStoreService.openApp(app);
 		else {
 			mStoreService.scheduleAppDownload(app, this);
 			mLastDownloadedApp = app;

@@ -1,6 +1,7 @@
 package org.privoto.devicepolicycontroller.jobs.screens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.privoto.devicepolicycontroller.jobs.screens.Screens.idle;
@@ -39,7 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /**
  * Enterprise apps, opened by Home's navigation extra: the list comes from the EMM stand-in, a tap
  * schedules the download, a downloaded app asks for unknown sources before it installs, and an
- * installed one opens.
+ * installed one opens, with or without its downloaded file.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EnterpriseAppsScreenTest {
@@ -107,6 +108,13 @@ public class EnterpriseAppsScreenTest {
         row(list, R.id.tv_appLabel, "Field App").performClick();
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(PACKAGE, open.getComponent().getPackageName());
+
+        // Once installed, the app opens even after its downloaded file is gone.
+        assertTrue(apk.delete());
+        row(list, R.id.tv_appLabel, "Field App").performClick();
+        Intent reopen = shadowOf(app).getNextStartedActivity();
+        assertNotNull("opened, not downloaded again", reopen);
+        assertEquals(PACKAGE, reopen.getComponent().getPackageName());
     }
 
     private void installFieldApp() {

@@ -10,6 +10,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.PowerManager;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.evernote.android.job.JobManager;
 
@@ -55,6 +59,11 @@ public class DataPlanJobTest {
                 : String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TITLE));
     }
 
+    /** The plan's persistent notification as the status bar shows it. */
+    private View planView() {
+        return shadowOf(notifications).getNotification(3).contentView.apply(app, new FrameLayout(app));
+    }
+
     @Test
     public void warningThenLimitWhileTheDeviceDozes() throws Exception {
         shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsDeviceIdleMode(true);
@@ -76,8 +85,11 @@ public class DataPlanJobTest {
             SystemJobs.runJob(app, TrafficUpdateJob.TRAFFIC_JOB_TAG);
             service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
 
-            EmmServer.waitUntil("limit", () -> title(1) != null);
+            EmmServer.waitUntil("limit", () -> title(1) != null && "0.0 MB".equals(
+                    ((TextView) planView().findViewById(R.id.tv_notificationDataLeft)).getText().toString()));
             assertEquals(app.getString(R.string.data_limit_breached_notification), title(1));
+            assertEquals("nothing of the plan is left", 0,
+                    ((ProgressBar) planView().findViewById(R.id.pb_notificationProgress)).getProgress());
         } finally {
             service.destroy();
         }

@@ -58,12 +58,16 @@ public class LockJobTest {
     }
 
     private void push(String... keysAndValues) {
+        Robolectric.buildService(FirebaseService.class, pushIntent(keysAndValues)).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Intent pushIntent(String... keysAndValues) {
         Intent intent = new Intent("com.google.firebase.MESSAGING_EVENT").setClass(app, FirebaseService.class);
         for (int i = 0; i < keysAndValues.length; i += 2) {
             intent.putExtra(keysAndValues[i], keysAndValues[i + 1]);
         }
-        Robolectric.buildService(FirebaseService.class, intent).create().startCommand(0, 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        return intent;
     }
 
     private String lockState() {
@@ -114,6 +118,24 @@ public class LockJobTest {
         assertTrue(overlays().isEmpty());
         assertFalse("nothing to relock after a restart", App.getSharedPreferences(app).contains("password"));
         EmmServer.waitUntil("unlock notice", () -> "unlocked".equals(lockState()));
+    }
+
+    @Test
+    public void aLockRightAfterAnUnlockKeepsItsPin() throws Exception {
+        push("command", "lock", "lock_pin", "2580");
+        // On a device the service takes pushes on its own thread: the lock comes in before the
+        // main thread has run what the unlock queued.
+        FirebaseService service = Robolectric.buildService(FirebaseService.class).create().get();
+        service.onStartCommand(pushIntent("command", "unlock"), 0, 1);
+        service.onStartCommand(pushIntent("command", "lock", "lock_pin", "1357"), 0, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, overlays().size());
+        assertEquals("1357", App.getSharedPreferences(app).getString("password", null));
+        type(overlays().get(0), "1357");
+        assertTrue(overlays().isEmpty());
+        EmmServer.waitUntil("every notice", () -> EmmServer.received("/notify_locking_device/").size() == 2
+                && EmmServer.received("/notify_unlocking_device/").size() == 2);
     }
 
     private static void type(View lock, String pin) {

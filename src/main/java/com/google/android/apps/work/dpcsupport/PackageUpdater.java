@@ -18,6 +18,7 @@ import com.google.android.apps.work.dpcsupport.WorkingEnvironmentCallback.Error;
 import com.google.android.finsky.services.IPackageUpdateService;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -42,7 +43,8 @@ class PackageUpdater {
     private final Context context;
     private final Handler backgroundHandler;
     private final PackageInstaller packageInstaller;
-    private final List<Integer> packageUpdateSessions = new ArrayList<>();
+    private final List<Integer> packageUpdateSessions =
+            Collections.synchronizedList(new ArrayList<>());
     private final PackageInstaller.SessionCallback sessionCallback = new InstallSessionCallback();
 
     private WorkingEnvironmentCallback callback;
@@ -118,8 +120,6 @@ class PackageUpdater {
             request.putBoolean(KEY_UNAUTHENTICATED, true);
             Bundle result = packageUpdateService.updatePackage(packageName, request);
 
-            context.unbindService(connection);
-
             // A result without the success key counts as a failure. A null result throws inside
             // the try and is reported as a remote failure.
             if (!result.getBoolean(KEY_SUCCESS, false)) {
@@ -129,6 +129,8 @@ class PackageUpdater {
         } catch (Exception ex) {
             Log.e("dpcsupport", "Failure in package update service.", ex);
             failure(Error.PLAY_SERVICES_UPDATE_REMOTE_FAILURE);
+        } finally {
+            context.unbindService(connection);
         }
 
         // Also runs after a failure above; the later failure() call is then ignored. Otherwise the

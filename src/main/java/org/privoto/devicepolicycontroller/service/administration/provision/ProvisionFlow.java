@@ -57,6 +57,10 @@ public class ProvisionFlow {
    */
   private StringBuffer log;
   /**
+   * The logcat process of the running collection, destroyed when the collection stops.
+   */
+  private volatile Process logcat;
+  /**
    * Volatile because the flags are written and read from executor tasks as well as the calling
    * thread.
    */
@@ -184,18 +188,21 @@ public class ProvisionFlow {
     executorService.runTask(() -> {
       try {
         Process process = Runtime.getRuntime().exec("logcat");
-        BufferedReader bufferedReader = new BufferedReader(
-            new InputStreamReader(process.getInputStream()));
+        logcat = process;
+        try (BufferedReader bufferedReader = new BufferedReader(
+            new InputStreamReader(process.getInputStream()))) {
 
-        // A new buffer is created on each run. stopCollectingLogs may read it before this line has
-        // run, and its catch covers that case.
-        log = new StringBuffer();
-        String line;
+          // A new buffer is created on each run. stopCollectingLogs may read it before this line
+          // has run, and its catch covers that case.
+          log = new StringBuffer();
+          String line;
 
-        // readLine blocks, so clearing shouldCollectLogs ends the loop only after the next line
-        // arrives.
-        while (shouldCollectLogs && (line = bufferedReader.readLine()) != null) {
-          log.append(line);
+          // readLine blocks until the next line, or until stopCollectingLogs destroys the process.
+          while (shouldCollectLogs && (line = bufferedReader.readLine()) != null) {
+            log.append(line).append('\n');
+          }
+        } finally {
+          process.destroy();
         }
       } catch (IOException e) {
         HyperLog.e(TAG, "Error collecting logs: " + e);
@@ -205,6 +212,10 @@ public class ProvisionFlow {
 
   private void stopCollectingLogs(boolean success) {
     shouldCollectLogs = false;
+    Process process = logcat;
+    if (process != null) {
+      process.destroy();
+    }
 
     if (!success) {
       try {

@@ -224,7 +224,7 @@ public class DownloadManagerAppStoreService implements AppStoreService {
     public boolean openApp(EnterpriseApp app) {
         HyperLog.d(TAG, "Open app: " + app.toString());
 
-        if (!isAppDownloaded(app)) {
+        if (!isAppDownloaded(app) && !isAppInstalled(app)) {
             return false;
         }
 

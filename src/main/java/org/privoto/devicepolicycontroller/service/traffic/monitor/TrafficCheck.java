@@ -86,11 +86,13 @@ public class TrafficCheck {
         long startDate;
         long endDate;
 
-        // Type 0 plans repeat from the day of month of their start date. Other plans cover one
-        // fixed window from start date to end date.
+        // Type 0 plans repeat from the day of month of their start date, or from the month's
+        // last day when the month is shorter. Other plans cover one fixed window from start date
+        // to end date.
         if (mDataPlan.getType() == 0) {
             DateTime startReferenceDate = DateTime.now()
-                    .withDayOfMonth(mDataPlan.getStartDate().getDayOfMonth())
+                    .withDayOfMonth(Math.min(mDataPlan.getStartDate().getDayOfMonth(),
+                            DateTime.now().dayOfMonth().getMaximumValue()))
                     .withTimeAtStartOfDay();
 
             // if the start day is still ahead in this month, the cycle began in the previous month
@@ -104,7 +106,8 @@ public class TrafficCheck {
                 startDate = startReferenceDate.getMillis();
                 endDate = startReferenceDate.plusMonths(1).getMillis();
             } else {
-                // step forward by the cycle duration until past now
+                // step forward from the plan's start by the cycle duration until past now
+                startReferenceDate = mDataPlan.getStartDate().withTimeAtStartOfDay();
                 while (startReferenceDate.isBefore(DateTime.now())) {
                     // getCycleDuration() must be positive; with 0 this loop never moves past now.
                     startReferenceDate = startReferenceDate.plusDays(mDataPlan.getCycleDuration());

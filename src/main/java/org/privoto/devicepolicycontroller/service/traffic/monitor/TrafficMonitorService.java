@@ -146,6 +146,7 @@ public class TrafficMonitorService extends Service {
         mIsServiceRunning = false;
         unregisterWakeUpReceiver();
         cancelDataCheck();
+        mScheduler.shutdownNow();
         disableUpdateDataJob();
         saveDataPlanEnabled(this, false);
         // clearing the stored data plan
@@ -275,7 +276,7 @@ public class TrafficMonitorService extends Service {
         int progress;
 
         if (amountLeft == 0f) {
-            progress = 100;
+            progress = 0;
         } else {
             // Percentage of the limit still left, e.g. limit 2 and used 0.5 leaves 1.5, giving 75.
             progress = Math.round(amountLeft * 100 / limit);

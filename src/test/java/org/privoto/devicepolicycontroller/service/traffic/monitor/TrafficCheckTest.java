@@ -94,6 +94,27 @@ public class TrafficCheckTest {
     }
 
     @Test
+    public void monthlyCycleFromTheLastDaysOfALongerMonthEndsOnAShortMonthsLastDay() {
+        DateTimeUtils.setCurrentMillisFixed(new DateTime(2026, 4, 15, 10, 0).getMillis());
+        float[] statistics = check(new DataPlan.Builder()
+                .startDate(new DateTime(2026, 1, 31, 9, 0)).limit(1000).build());
+
+        assertEquals(new DateTime(2026, 4, 30, 0, 0).getMillis(), mobileQueryEnd());
+        assertEquals("days left", 15f, statistics[1], 0f);
+    }
+
+    @Test
+    public void customCycleCountsFromThePlansStartMonthsLater() {
+        DateTimeUtils.setCurrentMillisFixed(new DateTime(2026, 3, 5, 10, 0).getMillis());
+        check(new DataPlan.Builder()
+                .startDate(new DateTime(2026, 1, 10, 0, 0)).cycleDuration(7).limit(1000).build());
+
+        // 10 Jan plus seven weeks is 28 Feb.
+        assertEquals(new DateTime(2026, 2, 28, 0, 0).getMillis(), mobileQueryStart());
+        assertEquals(new DateTime(2026, 3, 7, 0, 0).getMillis(), mobileQueryEnd());
+    }
+
+    @Test
     public void onlyMobileTrafficCountsTowardsTheWarning() {
         TestNetworkStats.setDeviceTraffic(ConnectivityManager.TYPE_MOBILE, 60L << 20, 25L << 20);
         TestNetworkStats.setDeviceTraffic(ConnectivityManager.TYPE_WIFI, 900L << 20, 0);
