@@ -66,11 +66,11 @@ public class EnterpriseAppListFragment extends EnterpriseItemListFragment {
         mRvList.setLayoutManager(new LinearLayoutManager(getBaseActivity()));
         mAdapter.setItemClickListener(this::onItemClicked);
 
-        mViewModel.getNoDataText().observe(this, mTvNoData::setText);
-        mViewModel.getMessage().observe(this, message -> UIUtil.showToast(getBaseActivity(), message));
+        mViewModel.getNoDataText().observe(getViewLifecycleOwner(), mTvNoData::setText);
+        mViewModel.getMessage().observe(getViewLifecycleOwner(), message -> UIUtil.showToast(getBaseActivity(), message));
 
         // Each emission shows exactly one of loader, empty view or list.
-        mViewModel.getAppList().observe(this, (NonNullObserver<EnterpriseAppList>) list -> {
+        mViewModel.getAppList().observe(getViewLifecycleOwner(), (NonNullObserver<EnterpriseAppList>) list -> {
             if (list.isLoading) {
                 mViewNoData.setVisibility(View.GONE);
                 mRvList.setVisibility(View.INVISIBLE);

@@ -73,10 +73,10 @@ public class AppUsageFragment extends BaseFragment {
         mAdapter.setItemClickedListener(data -> {
         });
 
-        mViewModel.getIsLoadingData().observe(this, mAdapter::setLoading);
-        mViewModel.getAppUsageList().observe(this, mAdapter::setData);
-        mViewModel.getCurrentDateLabel().observe(this, mTvDatePickerLabel::setText);
-        mViewModel.getTotalUsageLabel().observe(this, mTvTotalUsage::setText);
+        mViewModel.getIsLoadingData().observe(getViewLifecycleOwner(), mAdapter::setLoading);
+        mViewModel.getAppUsageList().observe(getViewLifecycleOwner(), mAdapter::setData);
+        mViewModel.getCurrentDateLabel().observe(getViewLifecycleOwner(), mTvDatePickerLabel::setText);
+        mViewModel.getTotalUsageLabel().observe(getViewLifecycleOwner(), mTvTotalUsage::setText);
         mRvList.setAdapter(mAdapter);
         mRvList.setLayoutManager(new LinearLayoutManager(container.getContext()));
 

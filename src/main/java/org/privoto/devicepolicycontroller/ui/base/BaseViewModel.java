@@ -46,7 +46,7 @@ public abstract class BaseViewModel extends AndroidViewModel {
 
     /**
      * Posts the current connection state right away, then keeps it updated through Merlin connect
-     * and disconnect callbacks.
+     * and disconnect callbacks, bound on the first call.
      */
     public LiveData<Boolean> getNetworkConnected() {
         checkForConnection();
@@ -69,6 +69,10 @@ public abstract class BaseViewModel extends AndroidViewModel {
     }
 
     private void registerConnectionChecker() {
+        // One checker for the view model's life: a later call keeps the bound one.
+        if (mConnectionCheck != null)
+            return;
+
         mConnectionCheck = new Merlin
                 .Builder()
                 .withDisconnectableCallbacks()

@@ -161,8 +161,10 @@ public class AppDataUsageAdapter extends RecyclerView.Adapter {
                     double actualPercentage = model.getTotalDataPercentForDevice() * 100;
                     dataHolder.appUsageBarLegacy.setProgress((int)
                             Math.round((model.getTotalMobileKB() * actualPercentage / model.getTotalDataUsageKB())));
+                    // The one bar shows both parts: the mobile share plus the Wi-Fi share.
                     dataHolder.appUsageBarLegacy.setProgress((int)
-                            Math.round((actualPercentage * model.getTotalWifiKB() / model.getTotalDataUsageKB())));
+                            Math.round((actualPercentage * (model.getTotalMobileKB() + model.getTotalWifiKB())
+                                    / model.getTotalDataUsageKB())));
                 } else if (mShowMobile) {
                     dataHolder.appUsageBarLegacy.setProgress(percentageNo);
                 } else {
@@ -281,8 +283,9 @@ public class AppDataUsageAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View view) {
-            if (mClickListener != null) {
-                // getItem applies the header offset to the clicked row's position.
+            // A row tapped while the list is rebuilt has no position and is ignored. getItem
+            // applies the header offset to the clicked row's position.
+            if (mClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 mClickListener.onItemClicked(getItem(getAdapterPosition()));
             }
         }

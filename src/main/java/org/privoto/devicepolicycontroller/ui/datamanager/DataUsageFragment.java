@@ -116,13 +116,13 @@ public class DataUsageFragment extends BaseFragment implements View.OnClickListe
 
         mViewModel = ViewModelProviders.of(this).get(DataUsageViewModel.class);
         // Each new list ends the initial loading state and reveals the rows.
-        mViewModel.getApplicationDataUsage().observe(this, applicationTraffic -> {
+        mViewModel.getApplicationDataUsage().observe(getViewLifecycleOwner(), applicationTraffic -> {
             mAdapter.setData(applicationTraffic);
             setInitialLoading(false);
             setDataListVisible(true);
         });
 
-        mViewModel.getTotalDataUsage().observe(this, data -> {
+        mViewModel.getTotalDataUsage().observe(getViewLifecycleOwner(), data -> {
             if (data != null) {
                 mTvTotalDataUsageLabel.setVisibility(View.VISIBLE);
                 mTvMBLabel.setVisibility(View.VISIBLE);
@@ -132,14 +132,14 @@ public class DataUsageFragment extends BaseFragment implements View.OnClickListe
             }
         });
 
-        mViewModel.getUsageIntervalLabel().observe(this, dateRangeLabel -> {
+        mViewModel.getUsageIntervalLabel().observe(getViewLifecycleOwner(), dateRangeLabel -> {
             if (dateRangeLabel != null) {
                 mTvDatePickerLabel.setText(dateRangeLabel);
             }
         });
 
         // Any non-null value, true or false, hides the list. Only a new usage list shows it again.
-        mViewModel.getIsLoadingNewData().observe(this, enabled -> {
+        mViewModel.getIsLoadingNewData().observe(getViewLifecycleOwner(), enabled -> {
             if (enabled != null) {
                 setLoaderVisible(enabled);
                 setDataListVisible(false);
@@ -158,7 +158,7 @@ public class DataUsageFragment extends BaseFragment implements View.OnClickListe
 
             // Keeps toggle colour, checkbox and adapter flag in step. The adapter does not redraw
             // on its own, so rows change on their next bind.
-            mViewModel.getMobileDataOn().observe(this, enabled -> {
+            mViewModel.getMobileDataOn().observe(getViewLifecycleOwner(), enabled -> {
                 if (enabled != null && enabled) {
                     mBtnMobileBg.setBackgroundResource(R.color.greenAccent_light);
                     mCbMobileToggle.setButtonTintList(mMobileToggleColor);
@@ -173,7 +173,7 @@ public class DataUsageFragment extends BaseFragment implements View.OnClickListe
                 }
             });
 
-            mViewModel.getWifiDataOn().observe(this, enabled -> {
+            mViewModel.getWifiDataOn().observe(getViewLifecycleOwner(), enabled -> {
                 if (enabled != null && enabled) {
                     mBtnWifiBg.setBackgroundResource(R.color.yellow_accent);
                     mCbWifiToggle.setButtonTintList(mWifiToggleColor);
@@ -198,7 +198,7 @@ public class DataUsageFragment extends BaseFragment implements View.OnClickListe
             }
         });
 
-        mViewModel.getShowSetDataPlanButton().observe(this, enabled -> {
+        mViewModel.getShowSetDataPlanButton().observe(getViewLifecycleOwner(), enabled -> {
             if (enabled != null && enabled) {
                 mBtnSetDataPlan.setVisibility(View.VISIBLE);
                 // The click listener is replaced each time the button is shown.

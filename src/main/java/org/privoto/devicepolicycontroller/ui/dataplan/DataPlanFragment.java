@@ -104,7 +104,7 @@ public class DataPlanFragment extends BaseFragment implements View.OnClickListen
         // The view model must exist before the setup calls below, because each reads its initial
         // values from it. Binding must come first because the setup calls touch the bound views.
         mViewModel = ViewModelProviders.of(this).get(DataPlanViewModel.class);
-        mViewModel.getMessage().observe(this,
+        mViewModel.getMessage().observe(getViewLifecycleOwner(),
                 s -> UIUtil.showToast(this.getBaseActivity(), s));
         // LiveData delivers values only once the fragment is started. So mIsPlanEnabled is still
         // null while these calls fill fields, and the initial text and selections do not switch
@@ -124,6 +124,15 @@ public class DataPlanFragment extends BaseFragment implements View.OnClickListen
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        // The static field must not keep a closed screen.
+        if (context == getActivity()) {
+            context = null;
+        }
+        super.onDestroyView();
+    }
+
     private void setupButton() {
         mBtnSetupDataPlan.setOnClickListener(view -> {
             // Clear the flag before calling the view model so that a second tap without further
@@ -141,7 +150,7 @@ public class DataPlanFragment extends BaseFragment implements View.OnClickListen
             }
         });
 
-        mViewModel.onDataPlanLimitEnabled().observe(this, isEnabled -> {
+        mViewModel.onDataPlanLimitEnabled().observe(getViewLifecycleOwner(), isEnabled -> {
             mIsPlanEnabled = isEnabled;
             // Null means not enabled. The enabled branch leaves the button text as it is and only
             // greys it out.
@@ -273,7 +282,7 @@ public class DataPlanFragment extends BaseFragment implements View.OnClickListen
         });
         mSpBillingCycle.setSelection(mViewModel.getBillingCycleSelection());
         // The view model decides whether the billing cycle group is shown. A null value hides it.
-        mViewModel.onBillingCycleUIEnabled().observe(this, isEnabled -> {
+        mViewModel.onBillingCycleUIEnabled().observe(getViewLifecycleOwner(), isEnabled -> {
             if ((isEnabled != null) && isEnabled) {
                 mGroupBillingCycle.setVisibility(View.VISIBLE);
             } else {
@@ -303,14 +312,14 @@ public class DataPlanFragment extends BaseFragment implements View.OnClickListen
                 setUpdatePlanUIIfNeeded();
             }
         });
-        mViewModel.onEndDateUIEnabled().observe(this, isEnabled -> {
+        mViewModel.onEndDateUIEnabled().observe(getViewLifecycleOwner(), isEnabled -> {
             if ((isEnabled != null) && isEnabled) {
                 mGroupEndDate.setVisibility(View.VISIBLE);
             } else {
                 mGroupEndDate.setVisibility(View.GONE);
             }
         });
-        mViewModel.onCustomSettingsUIEnabled().observe(this, isEnabled -> {
+        mViewModel.onCustomSettingsUIEnabled().observe(getViewLifecycleOwner(), isEnabled -> {
             if ((isEnabled != null) && isEnabled) {
                 mGroupCustomSettings.setVisibility(View.VISIBLE);
             } else {
@@ -320,7 +329,7 @@ public class DataPlanFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void setupDataWarning() {
-        mViewModel.getWarningDataTypeLabel().observe(this, s -> mTvDataWarningDataType.setText(s));
+        mViewModel.getWarningDataTypeLabel().observe(getViewLifecycleOwner(), s -> mTvDataWarningDataType.setText(s));
         // Set before the watcher is attached, like the cycle duration.
         mEtDataWarningLimit.setText(mViewModel.getWarningLimitText());
         mEtDataWarningLimit.addTextChangedListener(new TextWatcher() {
@@ -348,7 +357,7 @@ public class DataPlanFragment extends BaseFragment implements View.OnClickListen
             mViewModel.onEnableDataWarningClicked(
                     mEtDataWarningLimit.getText().toString());
         });
-        mViewModel.onDataWarningEnabled().observe(this, isEnabled -> {
+        mViewModel.onDataWarningEnabled().observe(getViewLifecycleOwner(), isEnabled -> {
             if (isEnabled != null && isEnabled) {
                 mCbDataWarning.setChecked(true);
                 mTvEnableWarning.setText(R.string.enabled);
@@ -415,9 +424,9 @@ public class DataPlanFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void setupDates() {
-        mViewModel.getPlanStartDateLabel().observe(this,
+        mViewModel.getPlanStartDateLabel().observe(getViewLifecycleOwner(),
                 s -> mTvStartDateTxt.setText(s));
-        mViewModel.getPlanEndDateLabel().observe(this,
+        mViewModel.getPlanEndDateLabel().observe(getViewLifecycleOwner(),
                 s -> mTvEndDateTxt.setText(s));
     }
 

@@ -31,11 +31,11 @@ public class EnterpriseFileListFragment extends EnterpriseItemListFragment {
         mAdapter.setItemClickListener((file)->
             onItemClicked(file));
 
-        mViewModel.getMessage().observe(this, message -> UIUtil.showToast(getBaseActivity(), message));
+        mViewModel.getMessage().observe(getViewLifecycleOwner(), message -> UIUtil.showToast(getBaseActivity(), message));
 
         // The three branches are exclusive: each one shows exactly one of loader, empty view or
         // list. The no-permission view is hidden for every emission.
-        mViewModel.getAppList().observe(this, (NonNullObserver<EnterpriseFileList>) list -> {
+        mViewModel.getAppList().observe(getViewLifecycleOwner(), (NonNullObserver<EnterpriseFileList>) list -> {
             if (list.isLoading) {
                 mViewNoData.setVisibility(View.GONE);
                 mRvList.setVisibility(View.INVISIBLE);

@@ -105,7 +105,8 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
 
         @Override
         public void onClick(View view) {
-            if (mListener != null) {
+            // A row tapped while the list is rebuilt has no position and is ignored.
+            if (mListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 mListener.onItemClicked(mData.get(getAdapterPosition()));
             }
         }

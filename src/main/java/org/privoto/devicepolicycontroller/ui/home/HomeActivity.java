@@ -113,8 +113,8 @@ public class HomeActivity extends BaseActivity
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        // getIntent() is the latest intent (onNewIntent sets it). A navigation extra in it is
-        // applied again on every resume.
+        // getIntent() is the latest intent (onNewIntent sets it). handleIntent removes the
+        // navigation extra it applies, so a later resume keeps the screen the user chose since.
         handleIntent(getIntent());
     }
 
@@ -178,6 +178,7 @@ public class HomeActivity extends BaseActivity
                     showFragment(TAG_DATA_PLAN_FRAG);
                     break;
             }
+            intent.removeExtra(KEY_NAVIGATION_ITEM);
         }
     }
 

@@ -183,9 +183,11 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
     private void setupMissingPermissionsWatcher() {
         final SetupActivity activity = this;
         // When a watched configuration becomes available, the activity restarts itself with
-        // CLEAR_TOP | CLEAR_TASK so onResume rebuilds the rows from fresh state.
+        // CLEAR_TOP | CLEAR_TASK so onResume rebuilds the rows from fresh state. The screen to open
+        // after setup goes along.
         mConfigWatcher = new SetupConfigItemWatcher(mDeviceAdministration, () -> {
-            Intent intent = new Intent(activity, SetupActivity.class);
+            Intent intent = createIntentWithNavigationExtra(activity,
+                    activity.getIntent().getParcelableExtra(KEY_NAVIGATIONAL_INTENT));
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                     Intent.FLAG_ACTIVITY_CLEAR_TASK);
             activity.startActivity(intent);

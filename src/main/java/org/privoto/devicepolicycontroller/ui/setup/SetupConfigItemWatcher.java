@@ -24,7 +24,10 @@ class SetupConfigItemWatcher {
      */
     private static final int WATCHER_TIMER_PERIOD_MILLIS = 100;
 
-    private ScheduledExecutorService scheduledExecutorService =
+    /**
+     * One thread for every watcher, so a re-created setup screen adds none.
+     */
+    private static final ScheduledExecutorService scheduledExecutorService =
             Executors.newScheduledThreadPool(1);
     private ScheduledFuture currentTask;
 
@@ -44,7 +47,7 @@ class SetupConfigItemWatcher {
         mCallback = callback;
     }
 
-    void startWatchingFor(DeviceConfiguration config) {
+    synchronized void startWatchingFor(DeviceConfiguration config) {
         // Only one configuration is watched at a time; starting a new watch cancels the previous
         // one.
         stopWatching();
@@ -55,14 +58,21 @@ class SetupConfigItemWatcher {
         currentTask = scheduledExecutorService.scheduleAtFixedRate(new Runnable() {
             @Override
             public void run() {
-                if (!watcher.mAdmin.isConfigurationMissing(watcher.mCurrentMissingConfig)) {
-                    watcher.stopWatching();
-                    watcher.notifyConfigAvailable();
-                }
-                // Counts ticks rather than wall-clock time, so a slow check still adds only 100.
-                watcher.mTimeWatchedMillis += WATCHER_TIMER_PERIOD_MILLIS;
-                if (watcher.mTimeWatchedMillis >= WATCHER_TIMER_ACTIVE_MILLIS) {
-                    watcher.stopWatching();
+                // Ticks and startWatchingFor share the fields under the watcher's lock; a tick of
+                // an earlier watch that ran late leaves the new one alone.
+                synchronized (watcher) {
+                    if (watcher.mCurrentMissingConfig != config) {
+                        return;
+                    }
+                    if (!watcher.mAdmin.isConfigurationMissing(watcher.mCurrentMissingConfig)) {
+                        watcher.stopWatching();
+                        watcher.notifyConfigAvailable();
+                    }
+                    // Counts ticks rather than wall-clock time, so a slow check still adds only 100.
+                    watcher.mTimeWatchedMillis += WATCHER_TIMER_PERIOD_MILLIS;
+                    if (watcher.mTimeWatchedMillis >= WATCHER_TIMER_ACTIVE_MILLIS) {
+                        watcher.stopWatching();
+                    }
                 }
             }
         },0,WATCHER_TIMER_PERIOD_MILLIS, TimeUnit.MILLISECONDS);

@@ -85,9 +85,9 @@ public class StatusFragment extends BaseFragment {
 
     private void setupSyncUI() {
         StatusFragment self = this;
-        mViewModel.getPrimarySyncDateText().observe(this, text -> mTvSyncStatusPrimaryTxt.setText(text));
-        mViewModel.getPrimarySyncLabel().observe(this, text -> mTvSyncStatusPrimaryLabel.setText(text));
-        mViewModel.getSecondarySyncDateText().observe(this, text -> {
+        mViewModel.getPrimarySyncDateText().observe(getViewLifecycleOwner(), text -> mTvSyncStatusPrimaryTxt.setText(text));
+        mViewModel.getPrimarySyncLabel().observe(getViewLifecycleOwner(), text -> mTvSyncStatusPrimaryLabel.setText(text));
+        mViewModel.getSecondarySyncDateText().observe(getViewLifecycleOwner(), text -> {
             // Null or empty text makes the row GONE, so the layout collapses when there is no last
             // successful sync to show.
             if(text == null || text.isEmpty()) {
@@ -97,7 +97,7 @@ public class StatusFragment extends BaseFragment {
                 self.mTvSyncStatusSecondaryTxt.setText(text);
             }
         });
-        mViewModel.getSecondarySyncLabel().observe(this, text -> {
+        mViewModel.getSecondarySyncLabel().observe(getViewLifecycleOwner(), text -> {
             if(text == null || text.isEmpty()) {
                 self.mTvSyncStatusSecondaryLabel.setVisibility(View.GONE);
             } else {
@@ -105,7 +105,7 @@ public class StatusFragment extends BaseFragment {
                 self.mTvSyncStatusSecondaryLabel.setText(text);
             }
         });
-        mViewModel.getSyncStatusIcon().observe(this, iconRes -> {
+        mViewModel.getSyncStatusIcon().observe(getViewLifecycleOwner(), iconRes -> {
             if(iconRes == null) {
                 // INVISIBLE rather than GONE keeps the icon's space, so the surrounding text does
                 // not shift when the icon comes and goes.
@@ -115,7 +115,7 @@ public class StatusFragment extends BaseFragment {
                 self.mIvSyncIcon.setImageResource(iconRes);
             }
         });
-        mViewModel.getSyncInProgress().observe(this, inProgress -> {
+        mViewModel.getSyncInProgress().observe(getViewLifecycleOwner(), inProgress -> {
             // Null counts as not in progress, so the sync button shows until a value arrives. The
             // button and the progress container swap using INVISIBLE, so both keep the same
             // footprint.
@@ -127,7 +127,7 @@ public class StatusFragment extends BaseFragment {
                 self.mContainerSyncProgress.setVisibility(View.INVISIBLE);
             }
         });
-        mViewModel.getSyncProgress().observe(this, progress -> {
+        mViewModel.getSyncProgress().observe(getViewLifecycleOwner(), progress -> {
             // A null progress leaves the bar and text as they were. For example, 45 becomes "45
             // %"; Locale.US keeps the digits ASCII.
             if(progress != null) {
@@ -135,14 +135,14 @@ public class StatusFragment extends BaseFragment {
                 self.mTvSyncProgress.setText(String.format(Locale.US, "%d %%", progress));
             }
         });
-        mViewModel.getSyncStatusLabel().observe(this, label -> mTvSyncStatus.setText(label));
+        mViewModel.getSyncStatusLabel().observe(getViewLifecycleOwner(), label -> mTvSyncStatus.setText(label));
 
         mBtnSyncNow.setOnClickListener(view -> self.mViewModel.onSyncNowClicked());
     }
 
     private void setupDeviceInfoUI() {
         StatusFragment self = this;
-        mViewModel.getDeviceInfo().observe(this, (NonNullObserver<DeviceInfo>)info -> {
+        mViewModel.getDeviceInfo().observe(getViewLifecycleOwner(), (NonNullObserver<DeviceInfo>)info -> {
             self.mTvDeviceName.setText(info.deviceName);
             self.mTvDeviceMode.setText(info.deviceMode);
             // When the email is hidden, both the label and the text go GONE and the text is
@@ -160,7 +160,7 @@ public class StatusFragment extends BaseFragment {
     }
 
     private void setupInternetDialogUI() {
-        mViewModel.getNetworkConnected().observe(this, connected -> {
+        mViewModel.getNetworkConnected().observe(getViewLifecycleOwner(), connected -> {
             // Null leaves the banner in its current state.
             if (connected == null) {
                 return;

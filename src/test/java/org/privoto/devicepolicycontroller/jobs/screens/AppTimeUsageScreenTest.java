@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.room.Room;
 
@@ -32,7 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * App time usage, opened from Home's drawer: one row per app with its time and its share of the
- * month, the month's total, and the previous month on the left arrow.
+ * month, the month's total, and the previous month on the left arrow; a new view of the screen
+ * takes the old one's place.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppTimeUsageScreenTest {
@@ -84,6 +86,11 @@ public class AppTimeUsageScreenTest {
         assertEquals("Old - 100%", text(row(list, R.id.tv_appLabel, "Old"), R.id.tv_appLabel));
         assertNull(row(list, R.id.tv_appLabel, "Mail"));
         assertEquals("10 min 0 s", ((TextView) home.findViewById(R.id.tv_totalUsage)).getText().toString());
+
+        // Back from another screen, the new view's observers replace the old view's.
+        Fragment screen = home.getSupportFragmentManager().findFragmentById(R.id.container_mainContent);
+        Screens.recreateView(home, screen);
+        assertEquals(1, Screens.observers(screen, "getAppUsageList"));
     }
 
     private static void install(App app, String packageName, String label) {

@@ -12,6 +12,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import androidx.fragment.app.Fragment;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.privoto.devicepolicycontroller.R;
@@ -23,12 +25,14 @@ import org.privoto.devicepolicycontroller.ui.home.HomeActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * The data plan editor, opened from the data usage screen's "Set data plan" button: it refuses a
  * plan without its billing cycle's length, then sets, updates and disables the plan, starting and stopping the
- * data-plan monitor.
+ * data-plan monitor. A new view of the editor replaces the old one's observers, and a closed Home
+ * is not kept.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DataPlanScreenTest {
@@ -87,6 +91,23 @@ public class DataPlanScreenTest {
         Intent stopped = shadowOf(app).getNextStoppedService();
         assertEquals(TrafficMonitorService.class.getName(), stopped.getComponent().getClassName());
         assertEquals(app.getString(R.string.set_data_plan), button.getText().toString());
+    }
+
+    @Test
+    public void aNewViewOfTheEditorTakesTheOldOnesPlaceAndAClosedHomeIsLetGo() {
+        Screens.forgetEarlierTestsApp();
+        App app = (App) RuntimeEnvironment.getApplication();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class,
+                HomeActivity.createNavigationIntent(app, HomeActivity.TAG_DATA_PLAN_FRAG)).setup();
+        idle();
+        Fragment editor = controller.get().getSupportFragmentManager().findFragmentById(R.id.container_mainContent);
+
+        Screens.recreateView(controller.get(), editor);
+        assertEquals(1, Screens.observers(editor, "getMessage"));
+        assertEquals(1, Screens.observers(editor, "onDataPlanLimitEnabled"));
+
+        controller.pause().stop().destroy();
+        assertNull(DataPlanFragment.context);
     }
 
     private static void assertMonitorStarted(App app) {

@@ -130,6 +130,20 @@ public class DataUsageScreenTest {
         assertFalse(dialog.isShowing());
     }
 
+    @Test
+    public void aTapWhileTheRowsAreRebuiltOpensNothing() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+                HomeActivity.createNavigationIntentFromExtras(app, null)).setup().get();
+        RecyclerView list = home.findViewById(R.id.rv_appDataUsageList);
+        View mail = row(list, R.id.tv_appLabel, "Mail - ");
+
+        // New figures arrive and the tap comes before the list is laid out again.
+        list.getAdapter().notifyDataSetChanged();
+        mail.performClick();
+        idle();
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
     private static String label(HomeActivity home, int id) {
         return ((TextView) home.findViewById(id)).getText().toString();
     }

@@ -97,6 +97,20 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void aScreenChosenAfterANavigationExtraStaysWhenHomeComesBack() {
+        controller.newIntent(HomeActivity.createNavigationIntent(app, HomeActivity.TAG_MESSAGES_FRAG));
+        idle();
+        ListView drawer = (ListView) home.getSupportFragmentManager()
+                .findFragmentById(R.id.navigation_drawer).getView();
+        shadowOf(drawer).performItemClick(HomeActivity.NAV_STATUS);
+        idle();
+
+        controller.pause().stop().restart().start().resume();
+        idle();
+        assertScreen(StatusFragment.class, R.string.nav_status);
+    }
+
+    @Test
     public void menuItemsDoTheirWork() {
         SharedPreferences prefs = App.getSharedPreferences(app);
         prefs.edit().putLong("sync_last_packed_day", 20000L).commit();

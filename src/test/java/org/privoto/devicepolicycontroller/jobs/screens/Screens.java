@@ -10,7 +10,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.arch.core.internal.SafeIterableMap;
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -72,6 +76,20 @@ public final class Screens {
             rows.add(list.getChildAt(i));
         }
         return rows;
+    }
+
+    /** Destroys a screen's view and makes it anew, as coming back from the back stack does. */
+    static void recreateView(FragmentActivity activity, Fragment screen) {
+        activity.getSupportFragmentManager().beginTransaction().detach(screen).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(screen).commitNow();
+        idle();
+    }
+
+    /** How many observers hold the LiveData that the screen's view model hands out by {@code getter}. */
+    static int observers(Fragment screen, String getter) {
+        LiveData<?> data = ReflectionHelpers.callInstanceMethod(
+                ReflectionHelpers.getField(screen, "mViewModel"), getter);
+        return ReflectionHelpers.<SafeIterableMap<?, ?>>getField(data, "mObservers").size();
     }
 
     /** The URL of the one download that the download manager was asked for. */

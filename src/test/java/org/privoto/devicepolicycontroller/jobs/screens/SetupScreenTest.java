@@ -53,8 +53,8 @@ public class SetupScreenTest {
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 1);
     }
 
-    @Test
-    public void aTappedRowAsksForItsAccessAndACompleteSetupOpensHome() throws Exception {
+    /** Everything the wizard asks for is granted except the device administrator. */
+    private void grantAllButAdmin() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.READ_PHONE_STATE);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
@@ -67,7 +67,22 @@ public class SetupScreenTest {
                 AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(),
                 AppOpsManager.MODE_ALLOWED);
         ShadowVpnService.setPrepareResult(null);
+    }
 
+    /** The user grants the admin access; the wizard's watcher notices and restarts it. */
+    private Intent grantAdminAndAwaitRestart(SetupActivity setup) throws InterruptedException {
+        shadowOf((DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE))
+                .setActiveAdmin(PrivoToDeviceAdminReceiver.getComponentName(app));
+        Intent[] restart = new Intent[1];
+        EmmServer.waitUntil("wizard restart",
+                () -> (restart[0] = shadowOf(setup).getNextStartedActivity()) != null);
+        assertEquals(SetupActivity.class.getName(), restart[0].getComponent().getClassName());
+        return restart[0];
+    }
+
+    @Test
+    public void aTappedRowAsksForItsAccessAndACompleteSetupOpensHome() throws Exception {
+        grantAllButAdmin();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         ActivityController<SetupActivity> controller =
                 Robolectric.buildActivity(SetupActivity.class, launch).setup();
@@ -85,18 +100,29 @@ public class SetupScreenTest {
                 request.getComponent().getClassName());
         assertEquals("admin_request", request.getStringExtra("event_type"));
 
-        // The user grants the admin access; the wizard's watcher notices and restarts it.
-        shadowOf((DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE))
-                .setActiveAdmin(PrivoToDeviceAdminReceiver.getComponentName(app));
-        Intent[] restart = new Intent[1];
-        EmmServer.waitUntil("wizard restart",
-                () -> (restart[0] = shadowOf(setup).getNextStartedActivity()) != null);
-        assertEquals(SetupActivity.class.getName(), restart[0].getComponent().getClassName());
+        Intent restart = grantAdminAndAwaitRestart(setup);
 
-        SetupActivity again = Robolectric.buildActivity(SetupActivity.class, restart[0]).setup().get();
+        SetupActivity again = Robolectric.buildActivity(SetupActivity.class, restart).setup().get();
         Intent home = shadowOf(again).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(again.isFinishing());
         assertTrue(SetupActivity.isInitialSetupDone(app));
+    }
+
+    @Test
+    public void theRestartedWizardStillOpensTheScreenItWasStartedFor() throws Exception {
+        grantAllButAdmin();
+        Intent messages = HomeActivity.createNavigationIntent(app, HomeActivity.TAG_MESSAGES_FRAG);
+        SetupActivity setup = Robolectric.buildActivity(SetupActivity.class,
+                SetupActivity.createIntentWithNavigationExtra(app, messages)).setup().get();
+        setup.findViewById(R.id.rl_adminPermission).performClick();
+        shadowOf(app).getNextStartedActivity();
+
+        Intent restart = grantAdminAndAwaitRestart(setup);
+
+        SetupActivity again = Robolectric.buildActivity(SetupActivity.class, restart).setup().get();
+        Intent home = shadowOf(again).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(HomeActivity.TAG_MESSAGES_FRAG, home.getStringExtra("navigation_item"));
     }
 }

@@ -2,9 +2,12 @@ package org.privoto.devicepolicycontroller.jobs.screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static org.privoto.devicepolicycontroller.jobs.screens.Screens.idle;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -26,10 +29,13 @@ import org.privoto.devicepolicycontroller.ui.home.HomeActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
 /**
  * Sync status, opened by Home's navigation extra: the device's name, owner and mode, "Not synced
  * yet", then "Sync now" shows the sync's steps and progress and ends with the last sync's date.
+ * A recreated screen keeps one network listener.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SyncStatusScreenTest {
@@ -79,6 +85,22 @@ public class SyncStatusScreenTest {
         assertEquals(View.VISIBLE, syncNow.getVisibility());
         assertEquals(View.INVISIBLE, progress.getVisibility());
         assertEquals(1, EmmServer.received("/m/device_sync/").size());
+    }
+
+    @Test
+    public void aRecreatedScreenListensForTheNetworkOnce() {
+        Screens.forgetEarlierTestsApp();
+        App app = (App) RuntimeEnvironment.getApplication();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class,
+                HomeActivity.createNavigationIntent(app, HomeActivity.TAG_SYNC_FRAG)).setup();
+        idle();
+        ShadowConnectivityManager network =
+                shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
+        int listening = network.getNetworkCallbacks().size();
+
+        controller.recreate();
+        idle();
+        assertEquals(listening, network.getNetworkCallbacks().size());
     }
 
     private static String text(HomeActivity home, int id) {
