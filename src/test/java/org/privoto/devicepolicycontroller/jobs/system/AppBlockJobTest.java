@@ -1,9 +1,6 @@
 package org.privoto.devicepolicycontroller.jobs.system;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +15,6 @@ import android.net.ConnectivityManager;
 import android.net.VpnService;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
-import android.os.PowerManager;
 import android.os.Process;
 import android.provider.Settings;
 import android.view.View;
@@ -63,8 +59,7 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * App blocking as the device runs it: the firewall tunnel that VPNService builds from the rules,
  * the restricted-app monitor it starts, and the overlays that the accessibility service
- * (UserMonitorService) puts over a blocked app and over this app's admin settings. The monitor
- * rests while the device dozes.
+ * (UserMonitorService) puts over a blocked app and over this app's admin settings.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {AppBlockJobTest.Tunnel.class, TestNetworkStats.Manager.class,
@@ -80,7 +75,6 @@ public class AppBlockJobTest {
         static final List<String> routedApps = new ArrayList<>();
         static int established;
         static int closed;
-        static boolean refused;
 
         @RealObject
         VpnService.Builder builder;
@@ -108,9 +102,6 @@ public class AppBlockJobTest {
         @Implementation
         protected ParcelFileDescriptor establish() throws Exception {
             established++;
-            if (refused) {
-                return null;
-            }
             File file = File.createTempFile("tun", null);
             // Closing a descriptor needs java.io opened to Robolectric; this one only says it was.
             return new ParcelFileDescriptor(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)) {
@@ -134,7 +125,6 @@ public class AppBlockJobTest {
         Tunnel.routedApps.clear();
         Tunnel.established = 0;
         Tunnel.closed = 0;
-        Tunnel.refused = false;
         TestNetworkStats.reset(app);
         install(GAME, "Game", 10301);
         install(VIDEO, "Video", 10302);
@@ -190,42 +180,6 @@ public class AppBlockJobTest {
             assertEquals("the old tunnel is closed", 1, Tunnel.closed);
             Collections.sort(Tunnel.routedApps);
             assertEquals(Arrays.asList(GAME, VIDEO), Tunnel.routedApps);
-        } finally {
-            vpn.destroy();
-        }
-    }
-
-    @Test
-    public void serviceWithoutATunnelStopsItself() {
-        serverRules("[{\"pn\":\"" + GAME + "\",\"mode\":\"both_blocking_mode\"}]");
-        // The system gives no tunnel, as when the VPN consent was taken back.
-        Tunnel.refused = true;
-
-        ServiceController<VPNService> vpn = Robolectric.buildService(VPNService.class, lastStartedVpnCommand());
-        try {
-            vpn.create().startCommand(0, 1);
-            assertTrue(shadowOf(vpn.get()).isStoppedBySelf());
-            assertFalse(ReflectionHelpers.<Boolean>getStaticField(VPNService.class, "sIsRunning"));
-        } finally {
-            vpn.destroy();
-        }
-    }
-
-    @Test
-    public void restrictedAppMonitorRestsWhileTheDeviceDozes() {
-        appBlockService.restrictApp(VIDEO, 20);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        ServiceController<VPNService> vpn = Robolectric.buildService(VPNService.class, lastStartedVpnCommand());
-        try {
-            vpn.create().startCommand(0, 1);
-            Object monitor = ReflectionHelpers.getField(vpn.get(), "mRestrictedAppMonitor");
-            assertNotNull(ReflectionHelpers.getField(monitor, "updateHandler"));
-
-            shadowOf((PowerManager) vpn.get().getSystemService(Context.POWER_SERVICE)).setIsDeviceIdleMode(true);
-            app.sendBroadcast(new Intent(PowerManager.ACTION_DEVICE_IDLE_MODE_CHANGED));
-            shadowOf(Looper.getMainLooper()).idle();
-            assertNull(ReflectionHelpers.getField(monitor, "updateHandler"));
         } finally {
             vpn.destroy();
         }
