@@ -1,5 +1,7 @@
 package org.privoto.devicepolicycontroller.cloud.sync;
 
+import android.util.Log;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,7 +72,7 @@ public class LogSync {
      * level-2 entry is dropped. With override 0, levels 1 and up are sent.
      */
     private static boolean isLogLevelForSync(DeviceLogModel log, Integer overrideMinimalLevel) {
-        int minimalLogLevel = overrideMinimalLevel != null ? overrideMinimalLevel : 2;
+        int minimalLogLevel = overrideMinimalLevel != null ? overrideMinimalLevel : Log.VERBOSE;
         return log.getLevel() > minimalLogLevel;
     }
 
