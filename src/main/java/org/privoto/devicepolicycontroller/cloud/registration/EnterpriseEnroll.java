@@ -47,7 +47,7 @@ public class EnterpriseEnroll {
     /**
      * When set, this id replaces the user manager's EMM id in the enroll payload.
      */
-    private String sTestEmmId = null;
+    private String mTestEmmId = null;
     /**
      * This is set only by a successful isIMEIRequired response. Until then the IMEI check in
      * validation is skipped.
@@ -208,7 +208,7 @@ public class EnterpriseEnroll {
         }
         final EnterpriseEnrollPayload enterpriseEnrollPayload =
                 new EnterpriseEnrollPayload(enterpriseInfo,
-                        sTestEmmId == null ? mUserManager.getEmmID() : sTestEmmId,
+                        mTestEmmId == null ? mUserManager.getEmmID() : mTestEmmId,
                         mIMEI);
         HyperLog.d(TAG, String.format("Enroll request with payload [%s].",
                 enterpriseEnrollPayload.toString()));
@@ -271,7 +271,7 @@ public class EnterpriseEnroll {
 
     @VisibleForTesting
     void setEmmId(String id) {
-        sTestEmmId = id;
+        mTestEmmId = id;
     }
 
     /**
