@@ -88,9 +88,7 @@ public class EnterpriseEnroll {
                     String errorMessage;
                     try {
                         errorBody = super.parseErrorJSONString(response);
-                        JSONObject errorJsonObject;
-
-                        errorJsonObject = new JSONObject(errorBody);
+                        JSONObject errorJsonObject = new JSONObject(errorBody);
                         // The status check ignores case. A missing status field or an unparsable
                         // body falls into the catch and gives the wrong-data message.
                         String errorCode = errorJsonObject.getString("status");
