@@ -93,14 +93,13 @@ public class UserRegistrationManager implements UserManager {
         // Remove old emm id
         saveEmmID(null);
         mListener = onComplete;
-        final UserRegistrationManager manager = this;
         // The token is fetched asynchronously. On success registration goes on in registerUser. On
         // failure the flag is cleared and the listener is told.
         FirebaseInstanceId.getInstance().getInstanceId()
-                .addOnSuccessListener(instanceIdResult -> manager.registerUser(instanceIdResult.getToken()))
+                .addOnSuccessListener(instanceIdResult -> registerUser(instanceIdResult.getToken()))
                 .addOnFailureListener(e -> {
                     HyperLog.d(TAG, "Failed registering user" + e.getMessage(), e);
-                    manager.mIsRegisterInProgress = false;
+                    mIsRegisterInProgress = false;
                     if (mListener != null) {
                         mListener.onFailed();
                     }
