@@ -106,7 +106,7 @@ public class NetworkModule {
      */
     @Provides
     @Singleton
-    OkHttpClient okHttpClient(NetworkSettings networkStatus) {
+    OkHttpClient okHttpClient(NetworkSettings networkSettings) {
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
         // BODY logs headers plus full request and response bodies for every call.
         loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
@@ -115,8 +115,8 @@ public class NetworkModule {
         // seconds for each. Only connections matching ClientSocketCertificate.spec are allowed.
         return new OkHttpClient.Builder()
                 .addNetworkInterceptor(loggingInterceptor)
-                .readTimeout(networkStatus.getConnectionTimeoutSeconds(), TimeUnit.SECONDS)
-                .connectTimeout(networkStatus.getConnectionTimeoutSeconds(), TimeUnit.SECONDS)
+                .readTimeout(networkSettings.getConnectionTimeoutSeconds(), TimeUnit.SECONDS)
+                .connectTimeout(networkSettings.getConnectionTimeoutSeconds(), TimeUnit.SECONDS)
                 .connectionSpecs(Collections.singletonList(ClientSocketCertificate.spec))
                 .build();
     }

@@ -38,7 +38,7 @@ public final class NetworkModule_OkHttpClientFactory implements Factory<OkHttpCl
    * A null client from the module throws NullPointerException with the message below.
    */
   public static OkHttpClient okHttpClient(NetworkModule instance,
-      NetworkSettings networkStatus) {
-    return Preconditions.checkNotNull(instance.okHttpClient(networkStatus), "Cannot return null from a non-@Nullable @Provides method");
+      NetworkSettings networkSettings) {
+    return Preconditions.checkNotNull(instance.okHttpClient(networkSettings), "Cannot return null from a non-@Nullable @Provides method");
   }
 }
