@@ -40,7 +40,7 @@ public interface EmmAPI {
     Call<EnterpriseEnrollResponse> enrollToEnterprise(@Body EnterpriseEnrollPayload enrollPayload);
 
     @POST("/m/join_enterprise/imei_required/")
-    Call<ImeiRequiredForEnroll> isImeiRequiredForEnroll(@Body EnterpriseIdPayload enrollPayload);
+    Call<ImeiRequiredForEnroll> isImeiRequiredForEnroll(@Body EnterpriseIdPayload enterpriseIdPayload);
 
     @POST("/m/get_private_apps/")
     Call<EnterpriseAppListResponse> getEnterpriseAppList(@Body GetListPayload getListPayload);
@@ -52,7 +52,7 @@ public interface EmmAPI {
     Call<Map<String, String>> registerNewDevice(@Body RegisterUserPayload registerUserPayload);
 
     @GET
-    Call<EnterpriseInfo> getEnterpriseInfo(@Url String emmID);
+    Call<EnterpriseInfo> getEnterpriseInfo(@Url String url);
 
     @GET
     Call<EnterpriseInfo> getEnterpiseDeviceInfo(@Url String url);
