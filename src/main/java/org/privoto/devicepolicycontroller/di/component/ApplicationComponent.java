@@ -88,7 +88,7 @@ public interface ApplicationComponent {
 
     void inject(AppUsageViewModel appUsageViewModel);
 
-    void inject(EnterpriseItemListFragment enterpriseAppListFragment);
+    void inject(EnterpriseItemListFragment enterpriseItemListFragment);
 
     void inject(DataUsageViewModel dataUsageViewModel);
 
