@@ -100,7 +100,7 @@ public class BandwithResolverImpl implements BandwithResolver, NetworkSettings {
         // The multiplication runs in int before being widened to long. kbps must stay below about
         // 69,900 or the product overflows. LTE at 5500 gives 168,960,000 bytes, which is well
         // within range.
-        return kbps * 1024 * CONNECTION_TIME_OUT_SECONDS / 8;
+        return kbps * 1024 * CONNECTION_TIME_OUT_SECONDS / Byte.SIZE;
     }
 
     /**
