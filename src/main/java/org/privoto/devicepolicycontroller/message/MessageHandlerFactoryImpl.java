@@ -38,9 +38,8 @@ public class MessageHandlerFactoryImpl implements MessageHandlerFactory {
     @Inject
     public MessageHandlerFactoryImpl(UpdateAppMessageHandler updateAppMessageHandler,
                                      AdminMessageHandler adminMessageHandler) {
-        // 4: update-app messages, 2: admin messages
-        handlers.put(4, updateAppMessageHandler);
-        handlers.put(2, adminMessageHandler);
+        handlers.put(Message.UPDATE_APP_MSG, updateAppMessageHandler);
+        handlers.put(Message.SERVER_MSG, adminMessageHandler);
     }
 
     @Override

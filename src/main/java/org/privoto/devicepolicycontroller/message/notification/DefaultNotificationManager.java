@@ -149,11 +149,10 @@ public class DefaultNotificationManager implements NotificationManager {
 
   @Override
   public int issueNotificationFor(Message message, boolean highPriority) {
-    // 2: admin message, 4: update-app message
     switch (message.getMessageType()) {
-      case 2:
+      case Message.SERVER_MSG:
         return issueAdminMessage(message.getMessage());
-      case 4:
+      case Message.UPDATE_APP_MSG:
         return issueUpdateApp();
       // Returns -1 for any other type, and no notification is shown.
       default:

@@ -25,8 +25,7 @@ public class DBLogRepository implements LogRepository {
 
     @Override
     public LiveData<PagedList<Message>> getLogs() {
-        // message types: 1 = error, 0 = system
-        int[] types = new int[] {1, 0};
+        int[] types = new int[] {Message.SYSTEM_ERROR, Message.SYSTEM_MSG};
 
         // Pages of 20. Only types 1 and 0 are queried, so admin (2) and user (3) messages never
         // show in the log list.
@@ -38,13 +37,13 @@ public class DBLogRepository implements LogRepository {
     @Override
     public void addSystemLog(String logMsg) {
         mExecutorService.runTask(() ->
-                mMsgDao.insert(new Message(null, logMsg, null, 0)));
+                mMsgDao.insert(new Message(null, logMsg, null, Message.SYSTEM_MSG)));
     }
 
     @Override
     public void addErrorLog(String logMsg) {
         mExecutorService.runTask(() ->
-                mMsgDao.insert(new Message(null, logMsg, null, 1)));
+                mMsgDao.insert(new Message(null, logMsg, null, Message.SYSTEM_ERROR)));
     }
 
 }

@@ -81,8 +81,7 @@ public class UserMessageRepositoryImpl implements UserMessageRepository {
 
     @Override
     public void saveAdminMessage(String id, String msg, @Nullable String date) {
-        // message type 2 = admin message
-        Message message = new Message(id, msg, date, 2);
+        Message message = new Message(id, msg, date, Message.SERVER_MSG);
         executorService.runTask(() -> messageDao.insert(message));
     }
 
@@ -115,8 +114,7 @@ public class UserMessageRepositoryImpl implements UserMessageRepository {
             public void onResponse(Call<String> call, Response<String> response) {
                 // A successful status with a null body counts as a failure.
                 if (response.isSuccessful() && response.body() != null) {
-                    // message type 3 = user message
-                    addMessage(msg, 3);
+                    addMessage(msg, Message.USER_REPLY_MSG);
                     networkResultValue.setValue(MessageResponse.messageRequestSucceeded());
                 } else {
                     try {
@@ -242,10 +240,9 @@ public class UserMessageRepositoryImpl implements UserMessageRepository {
                 userMessages.add(
                         new Message(
                                 msg.getText(),
-                                // 2 = admin message, 3 = user message
                                 MessageResponse.MessageDirection.ADMIN_MESSAGE.equals(msg.getDir()) ?
-                                        2 :
-                                        3,
+                                        Message.SERVER_MSG :
+                                        Message.USER_REPLY_MSG,
                                 MessageResponse.DATE_FORMAT.parse(msg.getDate())
                         )
                 );
