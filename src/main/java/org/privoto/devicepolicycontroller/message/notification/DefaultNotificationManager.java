@@ -165,7 +165,7 @@ public class DefaultNotificationManager implements NotificationManager {
    */
   private int issueAdminMessage(String messageBody) {
     Intent intent = SetupActivity.createIntentWithNavigationExtra(mContext,
-            HomeActivity.createNavigationIntent(mContext, "MessagesFragment"));
+            HomeActivity.createNavigationIntent(mContext, HomeActivity.TAG_MESSAGES_FRAG));
     // Request code 0 with FLAG_UPDATE_CURRENT means a matching existing PendingIntent is reused
     // with its extras replaced, rather than a new one being created.
     PendingIntent pendingIntent = PendingIntent
