@@ -53,9 +53,9 @@ public class DefaultNotificationManager implements NotificationManager {
   }
 
   @Override
-  public int issueNotification(String title, String msgBody, boolean launchInMessages) {
+  public int issueNotification(String title, String msgBody, boolean highPriority) {
     int id = generateNotificationId();
-    sendNewNotification(id, title, msgBody, launchInMessages);
+    sendNewNotification(id, title, msgBody, highPriority);
     return id;
   }
 
@@ -70,16 +70,16 @@ public class DefaultNotificationManager implements NotificationManager {
   }
 
   private void sendNewNotification(int notificationId,
-                                   String title, String body, boolean launchInMessages) {
-    Notification notification = getDefaultBuilder(title, body, launchInMessages).build();
+                                   String title, String body, boolean highPriority) {
+    Notification notification = getDefaultBuilder(title, body, highPriority).build();
     notify(notificationId, notification);
   }
 
   private NotificationCompat.Builder getDefaultBuilder(String title, String body,
-          boolean launchInMessages) {
+          boolean highPriority) {
     // True selects the high-importance channel. Below API 26 the channel id is ignored and only
     // the builder's priority applies.
-    String channel = launchInMessages ?
+    String channel = highPriority ?
             NotificationManager.CHANNEL_HIGH_IMPORTANCE : NotificationManager.CHANNEL_LOW_IMPORTANCE;
     return new NotificationCompat.Builder(mContext, channel)
             .setContentTitle(title)
@@ -89,21 +89,21 @@ public class DefaultNotificationManager implements NotificationManager {
             .setSmallIcon(R.drawable.ic_logo_notif);
   }
   private void notify(int id, Notification notification) {
-    android.app.NotificationManager mManager =
+    android.app.NotificationManager notificationManager =
             (android.app.NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
     // getSystemService may return null, in which case the notification is dropped without any
     // error.
-    if (mManager != null) {
-      mManager.notify(id, notification);
+    if (notificationManager != null) {
+      notificationManager.notify(id, notification);
     }
   }
 
   @Override
   public void removeNotification(int id) {
-    android.app.NotificationManager mManager =
+    android.app.NotificationManager notificationManager =
             (android.app.NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-    if (mManager != null) {
-      mManager.cancel(id);
+    if (notificationManager != null) {
+      notificationManager.cancel(id);
     }
   }
 

@@ -23,7 +23,7 @@ public class NotificationChannelUtil {
       android.app.NotificationManager notificationManager =
               context.getSystemService(android.app.NotificationManager.class);
       // This channel id must match CHANNEL_LOW_IMPORTANCE, which getDefaultBuilder uses for
-      // notifications not launched into messages.
+      // notifications that are not high priority.
       CharSequence name = context.getString(R.string.default_notification_channel);
       String description = context.getString(R.string.default_notification_channel_desc);
       int importance = android.app.NotificationManager.IMPORTANCE_LOW;
