@@ -14,8 +14,8 @@ public class UpdateAppMessageHandler implements MessageHandler {
     private final NotificationManager mManager;
 
     @Inject
-    public UpdateAppMessageHandler(NotificationManager androidNotificationManager) {
-        mManager = androidNotificationManager;
+    public UpdateAppMessageHandler(NotificationManager notificationManager) {
+        mManager = notificationManager;
     }
 
     @Override
