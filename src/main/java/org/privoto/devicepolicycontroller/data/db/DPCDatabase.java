@@ -29,7 +29,7 @@ import org.privoto.devicepolicycontroller.data.model.message.Message;
         SyncChunkEntity.class, ApplicationStatus.class}, version = 13, exportSchema = false)
 public abstract class DPCDatabase extends RoomDatabase {
 
-    public abstract MessageDao notificationDao();
+    public abstract MessageDao messageDao();
 
     public abstract TrafficDao trafficDao();
 

@@ -352,7 +352,7 @@ public final class DPCDatabase_Impl extends DPCDatabase {
   }
 
   @Override
-  public MessageDao notificationDao() {
+  public MessageDao messageDao() {
     // Double-checked locking. The unsynchronized read serves every call after the first, and the
     // null check is repeated inside the lock so that two racing first callers still share one
     // instance.

@@ -43,7 +43,7 @@ public class MessageModule {
      */
     @Provides
     LogRepository logRepository(DPCDatabase database, ExecutorService service) {
-        return new DBLogRepository(database.notificationDao(), service);
+        return new DBLogRepository(database.messageDao(), service);
     }
 
     @Provides

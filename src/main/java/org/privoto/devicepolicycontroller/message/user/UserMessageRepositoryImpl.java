@@ -64,14 +64,14 @@ public class UserMessageRepositoryImpl implements UserMessageRepository {
     private final UserManager userManager;
 
     @Inject
-    public UserMessageRepositoryImpl(DPCDatabase notificationDB,
+    public UserMessageRepositoryImpl(DPCDatabase database,
                                      SharedPreferences prefs,
                                      UserManager manager,
                                      EmmAPI emmAPI,
                                      MessageResourceProvider resourceProvider,
                                      ExecutorService service) {
         // Only the DAO is kept. The database object itself is not retained.
-        this.messageDao = notificationDB.notificationDao();
+        this.messageDao = database.messageDao();
         this.emmAPI = emmAPI;
         this.executorService = service;
         this.resourceProvider = resourceProvider;

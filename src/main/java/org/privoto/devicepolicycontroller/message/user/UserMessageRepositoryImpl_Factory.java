@@ -78,13 +78,13 @@ public final class UserMessageRepositoryImpl_Factory implements Factory<UserMess
    * construction.
    */
   public static UserMessageRepositoryImpl newInstance(
-      DPCDatabase notificationDB,
+      DPCDatabase database,
       SharedPreferences prefs,
       UserManager manager,
       EmmAPI emmAPI,
       MessageResourceProvider resourceProvider,
       ExecutorService service) {
     return new UserMessageRepositoryImpl(
-        notificationDB, prefs, manager, emmAPI, resourceProvider, service);
+        database, prefs, manager, emmAPI, resourceProvider, service);
   }
 }

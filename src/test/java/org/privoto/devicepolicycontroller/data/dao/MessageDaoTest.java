@@ -37,7 +37,7 @@ public class MessageDaoTest {
         db = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), DPCDatabase.class)
                 .allowMainThreadQueries()
                 .build();
-        dao = db.notificationDao();
+        dao = db.messageDao();
     }
 
     @After
