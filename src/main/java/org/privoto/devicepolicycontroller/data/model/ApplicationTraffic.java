@@ -48,7 +48,7 @@ public class ApplicationTraffic implements Serializable {
 
     public ApplicationTraffic(String packageName, String applicationName, long totalReceivedBytes, long totalTransferredBytes,
                               long mobileReceivedBytes, long mobileTransferredBytes, long wifiReceivedBytes, long wifiTransferredBytes,
-                              double percentD4d) {
+                              double totalDataPercentForDevice) {
         this.packageName = packageName;
         this.applicationName = applicationName;
         this.totalReceivedBytes = totalReceivedBytes;
@@ -57,7 +57,7 @@ public class ApplicationTraffic implements Serializable {
         this.mobileTransferredBytes = mobileTransferredBytes;
         this.wifiReceivedBytes = wifiReceivedBytes;
         this.wifiTransferredBytes = wifiTransferredBytes;
-        this.totalDataPercentForDevice = percentD4d;
+        this.totalDataPercentForDevice = totalDataPercentForDevice;
     }
 
     /**
