@@ -143,7 +143,7 @@ public class ApplicationTraffic implements Serializable {
     }
 
     public double getTotalMobileKB() {
-        return (double) (this.getMobileReceivedBytes() + this.getMobileTransferredBytes()) / (double) 1024;
+        return (double) (this.getMobileReceivedBytes() + this.getMobileTransferredBytes()) / 1024;
     }
 
     public String getTotalMobileLabel() {
@@ -159,7 +159,7 @@ public class ApplicationTraffic implements Serializable {
     }
 
     public double getTotalWifiKB() {
-        return (double) (this.getWifiReceivedBytes() + this.getWifiTransferredBytes()) / (double) 1024;
+        return (double) (this.getWifiReceivedBytes() + this.getWifiTransferredBytes()) / 1024;
     }
 
     public String getTotalWifiLabel() {
@@ -177,7 +177,7 @@ public class ApplicationTraffic implements Serializable {
      * get total data usage of the app in kB
      */
     public double getTotalDataUsageKB() {
-        return (double) (this.getTotalTransferredBytes() + this.getTotalReceivedBytes()) / (double) 1024;
+        return (double) (this.getTotalTransferredBytes() + this.getTotalReceivedBytes()) / 1024;
     }
 
     /**
@@ -205,22 +205,22 @@ public class ApplicationTraffic implements Serializable {
      * get total data usage of the app in MB
      */
     public double getTotalDataUsageMB() {
-        return this.getTotalDataUsageKB() / (double) 1024;
+        return this.getTotalDataUsageKB() / 1024;
     }
 
     public double getTotalMobileDataUsageMB() {
-        return this.getTotalMobileKB() / (double) 1024;
+        return this.getTotalMobileKB() / 1024;
     }
 
     public double getTotalWifiDataUsageMB() {
-        return this.getTotalWifiKB() / (double) 1024;
+        return this.getTotalWifiKB() / 1024;
     }
 
     /**
      *          get total data used by the app in GB
      */
     public double getTotalDataUsageGB() {
-        return this.getTotalDataUsageMB() / (double) 1024;
+        return this.getTotalDataUsageMB() / 1024;
     }
 
     /**
