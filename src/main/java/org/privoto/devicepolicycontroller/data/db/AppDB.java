@@ -20,7 +20,7 @@ public final class AppDB {
     private final File path = new File(directory, "traffic");
 
     public AppDB(Context context) {
-        db = (DPCDatabase) Room.databaseBuilder(context,DPCDatabase.class, "DPCDatabase")
+        db = Room.databaseBuilder(context,DPCDatabase.class, "DPCDatabase")
                 .fallbackToDestructiveMigration()
                 .allowMainThreadQueries()
                 .addMigrations(Migrations.ALL_MIGRATIONS)
@@ -38,7 +38,7 @@ public final class AppDB {
         if (externalStorageDb == null) {
             synchronized (mLock) { // while we were waiting for the lock, another
                 if (externalStorageDb == null) { // thread may have instantiated the object
-                    externalStorageDb = (DPCDatabase) Room.databaseBuilder(context, DPCDatabase.class,
+                    externalStorageDb = Room.databaseBuilder(context, DPCDatabase.class,
                             path.getAbsolutePath())
                             .fallbackToDestructiveMigration()
                             .allowMainThreadQueries()
