@@ -96,7 +96,7 @@ public class UploadLogActivity extends BaseActivity {
         payload.setDeviceName(prefs.getString("device_name", null));
         payload.setEmmId(userManager.getEmmID());
         payload.setDeviceModel(Build.MODEL);
-        payload.setDeviceManufunctioner(Build.MANUFACTURER);
+        payload.setDeviceManufacturer(Build.MANUFACTURER);
         payload.setLogs(text.toString());
 
         emmAPI.sendUnknownDeviceLogs(payload).enqueue(new NetworkCallback<Void>() {

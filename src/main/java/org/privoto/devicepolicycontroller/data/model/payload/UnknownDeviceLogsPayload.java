@@ -27,7 +27,7 @@ public class UnknownDeviceLogsPayload {
      */
     @Expose
     @SerializedName("device_mnf")
-    private String deviceManufunctioner;
+    private String deviceManufacturer;
 
     public String getDeviceName() {
         return deviceName;
@@ -53,12 +53,12 @@ public class UnknownDeviceLogsPayload {
         this.deviceModel = deviceModel;
     }
 
-    public String getDeviceManufunctioner() {
-        return deviceManufunctioner;
+    public String getDeviceManufacturer() {
+        return deviceManufacturer;
     }
 
-    public void setDeviceManufunctioner(String deviceManufunctioner) {
-        this.deviceManufunctioner = deviceManufunctioner;
+    public void setDeviceManufacturer(String deviceManufacturer) {
+        this.deviceManufacturer = deviceManufacturer;
     }
 
     public String getLogs() {
