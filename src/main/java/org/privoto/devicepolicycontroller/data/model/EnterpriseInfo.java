@@ -117,10 +117,9 @@ public class EnterpriseInfo {
     }
 
     /**
-     * Sets groupName despite the underscore in its name. groupId has no setter and is only filled
-     * by Gson.
+     * groupId has no setter and is only filled by Gson.
      */
-    public void setGroup_name(String groupName) {
+    public void setGroupName(String groupName) {
         this.groupName = groupName;
     }
 
