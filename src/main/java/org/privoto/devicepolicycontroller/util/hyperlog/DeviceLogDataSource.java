@@ -15,7 +15,7 @@ interface DeviceLogDataSource {
 
   void deleteAllDeviceLogs();
 
-  void deleteDeviceLog(List<DeviceLogModel> model);
+  void deleteDeviceLog(List<DeviceLogModel> logs);
 
 
   void clearOldLogs(int days);

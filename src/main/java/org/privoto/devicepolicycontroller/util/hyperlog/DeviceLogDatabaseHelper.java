@@ -83,11 +83,11 @@ class DeviceLogDatabaseHelper extends SQLiteOpenHelper implements DeviceLogDataS
     }
 
     @Override
-    public void deleteDeviceLog(List<DeviceLogModel> model) {
+    public void deleteDeviceLog(List<DeviceLogModel> logs) {
         SQLiteDatabase db = getWritableDatabase();
         db.beginTransaction();
         try {
-            for (DeviceLogModel log : model) {
+            for (DeviceLogModel log : logs) {
                 db.delete(TABLE, COLUMN_ID + " = ?", new String[]{String.valueOf(log.getId())});
             }
             db.setTransactionSuccessful();
