@@ -103,12 +103,12 @@ final class AppBlockSettings {
         else if (rule.getBlockmode().equalsIgnoreCase("wifi_blocking_mode")) {
             // Offline (0) counts as Wi-Fi here, so a Wi-Fi rule still applies when there is no
             // connection.
-            if (activeInternet == 0 || activeInternet == 1)
+            if (activeInternet == NetworkUtil.NO_CONNECTION || activeInternet == NetworkUtil.WIFI)
                 return !rule.isAllowed();
             else
                 return false;
         } else if (rule.getBlockmode().equalsIgnoreCase("mobile_blocking_mode")) {
-            if (activeInternet == 0 || activeInternet == 2)
+            if (activeInternet == NetworkUtil.NO_CONNECTION || activeInternet == NetworkUtil.MOBILE)
                 return !rule.isAllowed();
             else
                 return false;
@@ -259,7 +259,7 @@ final class AppBlockSettings {
             }
         } else if (rule.getBlockmode().equalsIgnoreCase("wifi_blocking_mode")) {
             int activeInternet = NetworkUtil.getActiveInternetConnection(context);
-            if (activeInternet == 1 || activeInternet == 0) {
+            if (activeInternet == NetworkUtil.WIFI || activeInternet == NetworkUtil.NO_CONNECTION) {
                 if ((nowTime.after(hrStart) || nowTime.compareTo(hrStart) == 0) && (nowTime.before(hrEnd) || nowTime.compareTo(hrEnd) == 0)) {
                     HyperLog.d("AppBlock", "Working hours");
                     return true;
@@ -268,7 +268,7 @@ final class AppBlockSettings {
                 return false;
         } else if (rule.getBlockmode().equalsIgnoreCase("mobile_blocking_mode")) {
             int activeInternet = NetworkUtil.getActiveInternetConnection(context);
-            if (activeInternet == 2 || activeInternet == 0) {
+            if (activeInternet == NetworkUtil.MOBILE || activeInternet == NetworkUtil.NO_CONNECTION) {
                 if ((nowTime.after(hrStart) || nowTime.compareTo(hrStart) == 0) && (nowTime.before(hrEnd) || nowTime.compareTo(hrEnd) == 0)) {
                     HyperLog.d("AppBlock", "Working hours");
                     return true;
