@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 
 import org.privoto.devicepolicycontroller.data.model.DataPlan;
+import org.privoto.devicepolicycontroller.data.model.DataPlanSettings;
 import org.privoto.devicepolicycontroller.service.traffic.TrafficSnapshotSummary;
 import org.joda.time.DateTime;
 import org.joda.time.Days;
@@ -89,7 +90,7 @@ public class TrafficCheck {
         // Type 0 plans repeat from the day of month of their start date, or from the month's
         // last day when the month is shorter. Other plans cover one fixed window from start date
         // to end date.
-        if (mDataPlan.getType() == 0) {
+        if (mDataPlan.getType() == DataPlanSettings.TYPE_RECURRING) {
             DateTime startReferenceDate = DateTime.now()
                     .withDayOfMonth(Math.min(mDataPlan.getStartDate().getDayOfMonth(),
                             DateTime.now().dayOfMonth().getMaximumValue()))
@@ -102,7 +103,7 @@ public class TrafficCheck {
 
             // Billing cycle 0 spans one calendar month, e.g. start day 15 and now 3 March gives 15
             // Feb to 15 Mar.
-            if (mDataPlan.getBillingCycle() == 0) {
+            if (mDataPlan.getBillingCycle() == DataPlanSettings.BILLING_MONTHLY) {
                 startDate = startReferenceDate.getMillis();
                 endDate = startReferenceDate.plusMonths(1).getMillis();
             } else {
@@ -154,7 +155,7 @@ public class TrafficCheck {
         float usedData;
         long usedBytes = statsSummary.getTotalTransferredData() + statsSummary.getTotalReceivedData();
         // data type 1 is GB, otherwise MB
-        if (mDataPlan.getDataType() == 1) {
+        if (mDataPlan.getDataType() == DataPlanSettings.DATA_TYPE_GB) {
             usedData = usedBytes / (1024f * 1024f * 1024f);
         } else {
             usedData = usedBytes / (1024f * 1024f);
@@ -170,12 +171,12 @@ public class TrafficCheck {
     private float getAdditionalUsageFloat() {
         float usedData;
         usedData = mDataPlan.getAdditionalDataSpent();
-        if (mDataPlan.getAdditionalDataSpentDataType() == 1) {
-            if (mDataPlan.getDataType() == 0) {
+        if (mDataPlan.getAdditionalDataSpentDataType() == DataPlanSettings.DATA_TYPE_GB) {
+            if (mDataPlan.getDataType() == DataPlanSettings.DATA_TYPE_MB) {
                 usedData = usedData * 1024f;
             }
         } else {
-            if (mDataPlan.getDataType() == 1) {
+            if (mDataPlan.getDataType() == DataPlanSettings.DATA_TYPE_GB) {
                 usedData = usedData / 1024f;
             }
         }

@@ -38,6 +38,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.privoto.devicepolicycontroller.R;
 import org.privoto.devicepolicycontroller.data.model.DataPlan;
+import org.privoto.devicepolicycontroller.data.model.DataPlanSettings;
 import org.privoto.devicepolicycontroller.ui.home.HomeActivity;
 import org.privoto.devicepolicycontroller.ui.setup.SetupActivity;
 import org.privoto.devicepolicycontroller.util.hyperlog.HyperLog;
@@ -262,7 +263,7 @@ public class TrafficMonitorService extends Service {
                         Locale.US,
                         "%.01f %s",
                         amountLeft,
-                        mCurrentDataPlan.getDataType() == 1 ? "GB" : "MB"
+                        mCurrentDataPlan.getDataType() == DataPlanSettings.DATA_TYPE_GB ? "GB" : "MB"
                 )
         );
         customRemoteViews.setTextViewText(
@@ -338,7 +339,7 @@ public class TrafficMonitorService extends Service {
                 .setContentText(String.format(Locale.US,
                         getString(R.string.data_limit_warning_string),
                         currentDataUsed,
-                        mCurrentDataPlan.getDataType() == 1 ? "GB" : "MB")
+                        mCurrentDataPlan.getDataType() == DataPlanSettings.DATA_TYPE_GB ? "GB" : "MB")
                 )
                 .setContentIntent(contentIntent)
                 .setPriority(Notification.PRIORITY_MAX)
@@ -464,7 +465,7 @@ public class TrafficMonitorService extends Service {
     }
 
     private static boolean validateDataPlan(DataPlan plan) {
-        if (plan.getType() == 1
+        if (plan.getType() == DataPlanSettings.TYPE_PRE_PAID
                 && !plan.getStartDate().isBeforeNow()
                 && !plan.getEndDate().isAfterNow()) {
             // the plan has not started yet while its end date has already passed
