@@ -14,14 +14,14 @@ public interface ApplicationTrafficProvider {
      * Get an usage stats of all the applications on the device for the given interval.
      * @param startTimestamp   delimits beginning of the interval.
      * @param endTimestamp     delimits end of the interval.
-     * @param includeSystemApp also include system applications.
-     * @param onlyInForeground data used only in foreground
+     * @param includeWifiData  include the traffic over wifi.
+     * @param includeMobileData include the traffic over mobile data.
      * @return Application Traffic stats
      */
     HashMap<String, ApplicationTraffic> collectForInterval(long startTimestamp,
                                                            long endTimestamp,
-                                                           boolean includeSystemApp,
-                                                           boolean onlyInForeground);
+                                                           boolean includeWifiData,
+                                                           boolean includeMobileData);
 
     /**
      * Get an usage stats of the applications on the device for the given interval.
@@ -37,13 +37,13 @@ public interface ApplicationTrafficProvider {
      * @param packageName      app package name
      * @param startTimestamp   delimits beginning of the interval.
      * @param endTimestamp     delimits end of the interval.
-     * @param includeSystemApp also include system applications.
-     * @param onlyInForeground data used only in foreground
+     * @param includeWifiData  include the traffic over wifi.
+     * @param includeMobileData include the traffic over mobile data.
      * @return Application Traffic stats
      */
     HashMap<String, ApplicationTraffic> collectAppForInterval(@Nullable String packageName,
                                                              long startTimestamp,
                                                              long endTimestamp,
-                                                             boolean includeSystemApp,
-                                                             boolean onlyInForeground);
+                                                             boolean includeWifiData,
+                                                             boolean includeMobileData);
 }

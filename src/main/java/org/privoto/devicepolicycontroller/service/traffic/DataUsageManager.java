@@ -40,23 +40,23 @@ public class DataUsageManager {
     public LiveData<List<ApplicationTraffic>> getDataUsageList(Context context,
                                                                long startTimeStamp,
                                                                long endTimeStamp,
-                                                               boolean includeSystemApps,
-                                                               boolean onlyInForeground) {
+                                                               boolean includeWifiData,
+                                                               boolean includeMobileData) {
         MutableLiveData<List<ApplicationTraffic>> usageList = new MutableLiveData<>();
         // Only the application context reaches the background task, so it holds no Activity.
         collectUsageList(context.getApplicationContext(), usageList,
-                startTimeStamp, endTimeStamp, includeSystemApps, onlyInForeground);
+                startTimeStamp, endTimeStamp, includeWifiData, includeMobileData);
         return usageList;
     }
 
     private void collectUsageList(Context context, MutableLiveData<List<ApplicationTraffic>> usageSubject,
                                   long startTimeStamp, long endTimeStamp,
-                                  boolean includeSystemApps, boolean onlyInForeground) {
+                                  boolean includeWifiData, boolean includeMobileData) {
         // The snapshot is built off the caller's thread; postValue hands the sorted list to
         // main-thread observers.
         mExecutorService.runTask(() -> {
             TrafficSnapshot snapshot = new TrafficSnapshot(context,
-                    startTimeStamp, endTimeStamp, includeSystemApps, onlyInForeground);
+                    startTimeStamp, endTimeStamp, includeWifiData, includeMobileData);
             List<ApplicationTraffic> usageList = new ArrayList<>(snapshot.getTrafficSnapshot().values());
             sortListByTotalDataUsed(usageList);
             usageSubject.postValue(usageList);
@@ -87,9 +87,9 @@ public class DataUsageManager {
      * built.
      */
     public long getTotalDataUsage(Context context, long startTimeStamp, long endTimeStamp,
-                                  boolean includeSystemApps, boolean onlyInForeground) {
+                                  boolean includeWifiData, boolean includeMobileData) {
         TrafficSnapshotSummary snapshot = new TrafficSnapshotSummary(context,
-                startTimeStamp, endTimeStamp, includeSystemApps, onlyInForeground);
+                startTimeStamp, endTimeStamp, includeWifiData, includeMobileData);
         // Total bytes in both directions, received plus transferred.
         return snapshot.getTotalReceivedData() + snapshot.getTotalTransferredData();
     }
