@@ -146,25 +146,25 @@ public class TrafficSnapshot extends TrafficSnapshotLegacy {
                 // Add the corresponding data
                 ApplicationTraffic appData;
 
-                long recv = bucket.getTxBytes();
-                long sent = bucket.getRxBytes();
+                long transferred = bucket.getTxBytes();
+                long received = bucket.getRxBytes();
 
                 // A uid shared by several packages, or one with no package, cannot be credited to
                 // a single app. Its traffic is pooled into one "system.app.usage" record named
                 // "System".
                 if (packages != null && packages.length == 1) {
                     String packageName = context.getPackageManager().getNameForUid(bucket.getUid());
-                    Log.i(TAG, String.format("Calling app %s transferred %d and received %d", packageName, recv, sent));
+                    Log.i(TAG, String.format("Calling app %s transferred %d and received %d", packageName, transferred, received));
                     appData = getOrAddAppData(packageName);
-                    handler.handleData(appData, sent, recv);
+                    handler.handleData(appData, received, transferred);
                     appData.setApplicationName(ServiceUtil.getAppNameForPackage(pm, packageName));
                     long totalData = appData.getTotalDataUsageB();
                     double percentageInTotal = ((double) totalData) / ((double) totalUsageForProfile);
                     appData.setTotalDataPercentForDevice(percentageInTotal);
                 } else {
-                    Log.i(TAG, String.format("No packages for UID %d! Received %d, transferred %d", uid, sent, recv));
+                    Log.i(TAG, String.format("No packages for UID %d! Received %d, transferred %d", uid, received, transferred));
                     appData = getOrAddAppData("system.app.usage");
-                    handler.handleData(appData, sent, recv);
+                    handler.handleData(appData, received, transferred);
                     appData.setApplicationName("System");
                     long totalData = appData.getTotalDataUsageB();
                     double percentageInTotal = ((double) totalData) / ((double) totalUsageForProfile);
