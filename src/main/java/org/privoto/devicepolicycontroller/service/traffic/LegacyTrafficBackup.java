@@ -434,16 +434,16 @@ public class LegacyTrafficBackup {
      * If either is null nothing is done
      *
      * @param data the traffic to subtract from
-     * @param hashMap the traffic to be subtracted
+     * @param other the traffic to be subtracted
      */
-    private void subtractData(ApplicationTraffic data, ApplicationTraffic hashMap) {
-        if (data == null || hashMap == null) {
+    private void subtractData(ApplicationTraffic data, ApplicationTraffic other) {
+        if (data == null || other == null) {
             return;
         }
         // Negated totals go through the same adder that addData uses, so the result may go
         // negative.
-        data.addLegacyReceivedTransferred(-hashMap.getTotalReceivedBytes(),
-                -hashMap.getTotalTransferredBytes());
+        data.addLegacyReceivedTransferred(-other.getTotalReceivedBytes(),
+                -other.getTotalTransferredBytes());
     }
 
     /**
@@ -451,14 +451,14 @@ public class LegacyTrafficBackup {
      * If either is null nothing is done
      *
      * @param data the traffic to add to
-     * @param hashMap the traffic to be added
+     * @param other the traffic to be added
      */
-    private void addData(ApplicationTraffic data, ApplicationTraffic hashMap) {
-        if (data == null || hashMap == null) {
+    private void addData(ApplicationTraffic data, ApplicationTraffic other) {
+        if (data == null || other == null) {
             return;
         }
-        data.addLegacyReceivedTransferred(hashMap.getTotalReceivedBytes(),
-                hashMap.getTotalTransferredBytes());
+        data.addLegacyReceivedTransferred(other.getTotalReceivedBytes(),
+                other.getTotalTransferredBytes());
     }
 
     /**
