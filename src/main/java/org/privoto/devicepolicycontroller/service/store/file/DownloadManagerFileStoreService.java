@@ -47,7 +47,7 @@ public class DownloadManagerFileStoreService implements FileStoreService {
     private ExecutorService executor;
 
     private MutableLiveData<List<EnterpriseFile>> mFilesSubject = new MutableLiveData<>();
-    private List<EnterpriseFile> mCurrentApps = new ArrayList<>();
+    private List<EnterpriseFile> mCurrentFiles = new ArrayList<>();
 
     private UserManager userManager;
 
@@ -97,7 +97,7 @@ public class DownloadManagerFileStoreService implements FileStoreService {
                     if (response.isSuccessful() && response.body() != null) {
                         saveFreshList(response.body());
                     } else {
-                        serveLocalAppList();
+                        serveLocalFileList();
                         HyperLog.e(TAG, "Failed retrieving private files: " +
                                 super.toStringWithError(response));
                     }
@@ -105,7 +105,7 @@ public class DownloadManagerFileStoreService implements FileStoreService {
 
                 @Override
                 public void onFailure(Call<EnterpriseFileListResponse> call, Throwable t) {
-                    serveLocalAppList();
+                    serveLocalFileList();
                     HyperLog.e(TAG, "Failed retrieving private files: " +
                             t.getMessage(), t);
                 }
@@ -123,14 +123,14 @@ public class DownloadManagerFileStoreService implements FileStoreService {
             filesDao.deleteAll();
             filesDao.insertAll(response.getList());
 
-            serveAppList(response.getList());
+            serveFileList(response.getList());
         });
     }
 
     private void processUrls(EnterpriseFileListResponse response) {
         for (EnterpriseFile file : response.getList()) {
             // Runs before the host is prepended, so only dots in the relative path are seen.
-            processAppName(file);
+            processFileName(file);
             // Plain concatenation: host "H" and path "/x/report.pdf" give "H/x/report.pdf", so the
             // separator must come from one of the two parts.
             file.setUrlPath(response.getHost() + file.getUrlPath());
@@ -138,7 +138,7 @@ public class DownloadManagerFileStoreService implements FileStoreService {
     }
 
     // Appends the extension from the URL path to the file name
-    private void processAppName(EnterpriseFile file) {
+    private void processFileName(EnterpriseFile file) {
         // Example: name "report" with path "/x/report.pdf" becomes "report.pdf"; with no dot in
         // the path, the name is left unchanged.
         int dotIndex = file.getUrlPath().lastIndexOf(".");
@@ -149,11 +149,11 @@ public class DownloadManagerFileStoreService implements FileStoreService {
         file.setName(file.getName() + postfix);
     }
 
-    private void serveLocalAppList() {
-        executor.runTask(() -> serveAppList(filesDao.getFiles()));
+    private void serveLocalFileList() {
+        executor.runTask(() -> serveFileList(filesDao.getFiles()));
     }
 
-    private void serveAppList(List<EnterpriseFile> files) {
+    private void serveFileList(List<EnterpriseFile> files) {
         for (EnterpriseFile file : files) {
             if (isFileDownloaded(file)) {
                 file.setFileStatus(EnterpriseFile.FileStatus.DOWNLOADED);
@@ -163,8 +163,8 @@ public class DownloadManagerFileStoreService implements FileStoreService {
         }
         // The list is kept by reference, and scheduleDownload reposts this same list after
         // changing one entry.
-        mCurrentApps = files;
-        mFilesSubject.postValue(mCurrentApps);
+        mCurrentFiles = files;
+        mFilesSubject.postValue(mCurrentFiles);
     }
 
     @Override
@@ -172,7 +172,7 @@ public class DownloadManagerFileStoreService implements FileStoreService {
         HyperLog.d(TAG, "Downloading: " + file.toString());
         // An earlier copy is removed so the new download replaces it at the same path.
         if (isFileDownloaded(file)) {
-            deleteApp(file);
+            deleteFile(file);
         }
 
         try {
@@ -193,13 +193,13 @@ public class DownloadManagerFileStoreService implements FileStoreService {
         }
 
         // This status only means queued; the next list refresh reports DOWNLOADED once the file
-        // exists. The change is visible only if file is an element of mCurrentApps.
+        // exists. The change is visible only if file is an element of mCurrentFiles.
         file.setFileStatus(EnterpriseFile.FileStatus.DOWNLOAD_IN_PROGRESS);
-        mFilesSubject.postValue(mCurrentApps);
+        mFilesSubject.postValue(mCurrentFiles);
         return true;
     }
 
-    private void deleteApp(EnterpriseFile file) {
+    private void deleteFile(EnterpriseFile file) {
         try {
             getFile(file).delete();
             HyperLog.d(TAG, "Deleted file: " + file.toString());
