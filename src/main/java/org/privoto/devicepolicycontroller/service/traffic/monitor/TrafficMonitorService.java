@@ -497,8 +497,8 @@ public class TrafficMonitorService extends Service {
 
     @Nullable
     private static DataPlan loadPersistedDataPlan(Context context) {
-        try (FileInputStream fos = new FileInputStream(getDataPlanFile(context));
-             ObjectInputStream objectInputStream = new ObjectInputStream(fos)) {
+        try (FileInputStream fis = new FileInputStream(getDataPlanFile(context));
+             ObjectInputStream objectInputStream = new ObjectInputStream(fis)) {
             // Any failure, such as a missing file or an unreadable object, yields null.
             return (DataPlan)objectInputStream.readObject();
         } catch (Exception ioe) {
