@@ -294,26 +294,26 @@ final class AppBlockSettings {
 
         // The window runs from midnight on the 1st of this month to the same moment next month,
         // for example March 1 00:00 to April 1 00:00.
-        DateTime mDateTime = DateTime.now().withDayOfMonth(1).withTimeAtStartOfDay();
-        DateTime mDateTimeMax = mDateTime.plusMonths(1);
-        TrafficSnapshot mTrafficSnapshot = new TrafficSnapshot(context, packageName, mDateTime.getMillis(), mDateTimeMax.getMillis(), true, true);
+        DateTime monthStart = DateTime.now().withDayOfMonth(1).withTimeAtStartOfDay();
+        DateTime monthEnd = monthStart.plusMonths(1);
+        TrafficSnapshot trafficSnapshot = new TrafficSnapshot(context, packageName, monthStart.getMillis(), monthEnd.getMillis(), true, true);
 
         // A package with no traffic record counts as under its limit.
-        if(!mTrafficSnapshot.getTrafficSnapshot().containsKey(rule.getPackageName()))
+        if(!trafficSnapshot.getTrafficSnapshot().containsKey(rule.getPackageName()))
             return false;
 
         if (rule.getBlockmode().equalsIgnoreCase("both_blocking_mode")) {
-            if (mTrafficSnapshot.getTrafficSnapshot().get(rule.getPackageName()).getTotalDataUsageMB() >= rule.getAllowedData()) {
+            if (trafficSnapshot.getTrafficSnapshot().get(rule.getPackageName()).getTotalDataUsageMB() >= rule.getAllowedData()) {
                 HyperLog.d("####@@", "data limit exceeded");
                 return true;
             }
         } else if (rule.getBlockmode().equalsIgnoreCase("wifi_blocking_mode")) {
-            if (mTrafficSnapshot.getTrafficSnapshot().get(rule.getPackageName()).getTotalWifiDataUsageMB() >= rule.getAllowedData()) {
+            if (trafficSnapshot.getTrafficSnapshot().get(rule.getPackageName()).getTotalWifiDataUsageMB() >= rule.getAllowedData()) {
                 HyperLog.d("####@@", "data limit exceeded");
                 return true;
             }
         } else if (rule.getBlockmode().equalsIgnoreCase("mobile_blocking_mode")) {
-            if (mTrafficSnapshot.getTrafficSnapshot().get(rule.getPackageName()).getTotalMobileDataUsageMB() >= rule.getAllowedData()) {
+            if (trafficSnapshot.getTrafficSnapshot().get(rule.getPackageName()).getTotalMobileDataUsageMB() >= rule.getAllowedData()) {
                 HyperLog.d("####@@", "data limit exceeded");
                 return true;
             }

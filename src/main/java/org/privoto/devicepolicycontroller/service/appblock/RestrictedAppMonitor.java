@@ -62,17 +62,17 @@ public class RestrictedAppMonitor {
     private void update() {
 
         // Same calendar-month window as AppBlockSettings.checkDataUsageOfApp.
-        DateTime mDateTime = DateTime.now().withDayOfMonth(1).withTimeAtStartOfDay();
-        DateTime mDateTimeMax = mDateTime.plusMonths(1);
+        DateTime monthStart = DateTime.now().withDayOfMonth(1).withTimeAtStartOfDay();
+        DateTime monthEnd = monthStart.plusMonths(1);
 
         for (ApplicationRule appRule : new ArrayList<>(mAppsToMonitor)) {
 
-            TrafficSnapshot mTrafficSnapshot = new TrafficSnapshot(mContext, appRule.getPackageName(),
-                    mDateTime.getMillis(), mDateTimeMax.getMillis(), true, true);
+            TrafficSnapshot trafficSnapshot = new TrafficSnapshot(mContext, appRule.getPackageName(),
+                    monthStart.getMillis(), monthEnd.getMillis(), true, true);
 
             // Reaching the limit (MB) exactly is enough to block. Rules without a limit and apps
             // without traffic this month are left alone.
-            ApplicationTraffic traffic = mTrafficSnapshot.getTrafficSnapshot().get(appRule.getPackageName());
+            ApplicationTraffic traffic = trafficSnapshot.getTrafficSnapshot().get(appRule.getPackageName());
             if (appRule.getAllowedData() > 0 && traffic != null && traffic.getTotalDataUsageMB() >= appRule.getAllowedData()) {
                 mAppBlockService.blockApp(appRule.getPackageName());
             }
