@@ -76,12 +76,12 @@ public class TrafficSnapshotSummary {
      */
     private void updateTotalsLegacy(long timeFrom, long timeTo, boolean addWifiTraffic, boolean addMobileTraffic) {
         HashMap<String, Long> rawCumulative = new HashMap<>(4);
-        rawCumulative.put("summary_received_total", TrafficStats.getTotalRxBytes());
-        rawCumulative.put("summary_transferred_total", TrafficStats.getTotalTxBytes());
+        rawCumulative.put(LegacyTrafficBackup.KEY_RX_TOTAL, TrafficStats.getTotalRxBytes());
+        rawCumulative.put(LegacyTrafficBackup.KEY_TX_TOTAL, TrafficStats.getTotalTxBytes());
 
         // collected cumulative mobile traffic since reboot
-        rawCumulative.put("summary_received_mobile", TrafficStats.getMobileRxBytes());
-        rawCumulative.put("summary_transferred_mobile", TrafficStats.getMobileTxBytes());
+        rawCumulative.put(LegacyTrafficBackup.KEY_RX_MOBILE, TrafficStats.getMobileRxBytes());
+        rawCumulative.put(LegacyTrafficBackup.KEY_TX_MOBILE, TrafficStats.getMobileTxBytes());
         // inserting the collected traffic data into the database
         trafficBackupHelper.updateTrafficSummaryDatabase(rawCumulative);
 
@@ -91,13 +91,13 @@ public class TrafficSnapshotSummary {
         // example, 900 bytes received in total with 300 on mobile gives 600 on wifi. With mobile
         // disabled, 0 is subtracted and wifi takes the whole total.
         if (addMobileTraffic) {
-            mTotalReceivedMobile += summaryData.get("summary_received_mobile");
-            mTotalTransferredMobile += summaryData.get("summary_transferred_mobile");
+            mTotalReceivedMobile += summaryData.get(LegacyTrafficBackup.KEY_RX_MOBILE);
+            mTotalTransferredMobile += summaryData.get(LegacyTrafficBackup.KEY_TX_MOBILE);
         }
         // reading total usage and subtract the mobile usage
         if (addWifiTraffic) {
-            mTotalReceivedWifi += Math.abs(summaryData.get("summary_received_total") - mTotalReceivedMobile);
-            mTotalTransferredWifi += Math.abs(summaryData.get("summary_transferred_total") - mTotalTransferredMobile);
+            mTotalReceivedWifi += Math.abs(summaryData.get(LegacyTrafficBackup.KEY_RX_TOTAL) - mTotalReceivedMobile);
+            mTotalTransferredWifi += Math.abs(summaryData.get(LegacyTrafficBackup.KEY_TX_TOTAL) - mTotalTransferredMobile);
         }
     }
 
