@@ -84,13 +84,13 @@ public class VPNService extends VpnService {
         // Starts at -1, so the first broadcast reloads unless getActiveInternetConnection itself
         // returns -1. CONNECTIVITY_ACTION is sticky, so one broadcast arrives right after
         // registration.
-        int lastNetworkInfo = -1;
+        int lastConnectionType = -1;
 
         @TargetApi(Build.VERSION_CODES.M)
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (lastNetworkInfo != NetworkUtil.getActiveInternetConnection(context)) {
-                lastNetworkInfo = NetworkUtil.getActiveInternetConnection(context);
+            if (lastConnectionType != NetworkUtil.getActiveInternetConnection(context)) {
+                lastConnectionType = NetworkUtil.getActiveInternetConnection(context);
                 reload(context);
             }
         }
