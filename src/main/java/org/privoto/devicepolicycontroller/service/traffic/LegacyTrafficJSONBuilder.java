@@ -35,8 +35,7 @@ public abstract class LegacyTrafficJSONBuilder {
 
         for (ApplicationTraffic applicationData : applicationTraffics) {
             try {
-                JSONObject storedGeneric = buildApplicationDataUsageJSON(applicationData);
-                collectionArray.put(storedGeneric);
+                collectionArray.put(buildApplicationDataUsageJSON(applicationData));
             } catch (JSONException e) {
                 HyperLog.e(TAG, e.getMessage(), e);
             }
