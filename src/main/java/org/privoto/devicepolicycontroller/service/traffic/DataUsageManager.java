@@ -33,8 +33,8 @@ public class DataUsageManager {
     private final ExecutorService mExecutorService;
 
     @Inject
-    public DataUsageManager(ExecutorService mExecutorService) {
-        this.mExecutorService = mExecutorService;
+    public DataUsageManager(ExecutorService executorService) {
+        this.mExecutorService = executorService;
     }
 
     public LiveData<List<ApplicationTraffic>> getDataUsageList(Context context,
