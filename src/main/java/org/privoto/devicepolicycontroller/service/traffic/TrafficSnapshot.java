@@ -104,18 +104,17 @@ public class TrafficSnapshot extends TrafficSnapshotLegacy {
                 PackageManager pm = context.getPackageManager();
                 while (stats.hasNextBucket()) {
                     stats.getNextBucket(bucket);
-                    String packageName = packageToCollect;
                     // Every bucket adds to the same record, so the fraction set after the last
                     // bucket reflects the summed traffic.
                     ApplicationTraffic appData = getOrAddAppData(packageToCollect);
                     handler.handleData(appData, bucket.getRxBytes(), bucket.getTxBytes());
-                    appData.setApplicationName(ServiceUtil.getAppNameForPackage(pm, packageName));
+                    appData.setApplicationName(ServiceUtil.getAppNameForPackage(pm, packageToCollect));
                     long totalData = appData.getTotalDataUsageB();
                     // 250 of 1000 bytes gives 0.25. If the device total is 0, the double division
                     // yields Infinity, or NaN when the app total is also 0, instead of throwing.
                     double percentageInTotal = ((double) totalData) / ((double) totalUsageForProfile);
                     appData.setTotalDataPercentForDevice(percentageInTotal);
-                    getTrafficSnapshot().put(packageName, appData);
+                    getTrafficSnapshot().put(packageToCollect, appData);
                 }
                 stats.close();
             } catch (Exception e) {
