@@ -26,7 +26,7 @@ public class RestrictedAppMonitor {
 
     private List<ApplicationRule> mAppsToMonitor;
 
-    private ScheduledFuture<?> updateHandler;
+    private ScheduledFuture<?> updateFuture;
     private final Context mContext;
 
     public RestrictedAppMonitor(Context context, AppBlockService appBlockService) {
@@ -46,16 +46,16 @@ public class RestrictedAppMonitor {
      * already running or before a list was handed over.
      */
     public void monitorApps() {
-        if (mAppsToMonitor == null || updateHandler != null) {
+        if (mAppsToMonitor == null || updateFuture != null) {
             return;
         }
-        updateHandler = mScheduler.scheduleAtFixedRate(this::update, 0, REFRESH_RATE, TimeUnit.SECONDS);
+        updateFuture = mScheduler.scheduleAtFixedRate(this::update, 0, REFRESH_RATE, TimeUnit.SECONDS);
     }
 
     public void stopMonitorApps() {
-        if (updateHandler != null) {
-            updateHandler.cancel(false);
-            updateHandler = null;
+        if (updateFuture != null) {
+            updateFuture.cancel(false);
+            updateFuture = null;
         }
     }
 

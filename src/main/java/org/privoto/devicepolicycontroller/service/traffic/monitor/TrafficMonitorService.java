@@ -67,7 +67,7 @@ public class TrafficMonitorService extends Service {
      * A single thread means scheduled update() runs never overlap.
      */
     private ScheduledExecutorService mScheduler = Executors.newScheduledThreadPool(1);
-    private ScheduledFuture<?> updateHandler;
+    private ScheduledFuture<?> updateFuture;
 
     private DataPlan mCurrentDataPlan;
     private TrafficCheck mTrafficCheck;
@@ -186,7 +186,7 @@ public class TrafficMonitorService extends Service {
      */
     private void startDataChecks(long updateFrequency) {
         cancelDataCheck();
-        updateHandler = mScheduler.scheduleAtFixedRate(
+        updateFuture = mScheduler.scheduleAtFixedRate(
                 () -> update(),
                 0,
                 updateFrequency,
@@ -195,11 +195,11 @@ public class TrafficMonitorService extends Service {
     }
 
     private void cancelDataCheck() {
-        if (updateHandler != null
-                && !updateHandler.isCancelled()) {
+        if (updateFuture != null
+                && !updateFuture.isCancelled()) {
             // Passing true may interrupt an update that is already running.
-            updateHandler.cancel(true);
-            updateHandler = null;
+            updateFuture.cancel(true);
+            updateFuture = null;
         }
     }
 
