@@ -9,6 +9,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import org.privoto.devicepolicycontroller.R;
 import org.privoto.devicepolicycontroller.data.model.DataPlan;
+import org.privoto.devicepolicycontroller.data.model.DataPlanSettings;
 import org.privoto.devicepolicycontroller.service.traffic.monitor.TrafficMonitorService;
 import org.privoto.devicepolicycontroller.ui.base.BaseViewModel;
 import org.privoto.devicepolicycontroller.ui.util.UIUtil;
@@ -79,17 +80,17 @@ public class DataPlanViewModel extends BaseViewModel {
         mAdditionalData = mCurrentDataPlan != null && mCurrentDataPlan.getAdditionalDataSpent() > 0 ? mCurrentDataPlan.getAdditionalDataSpent() : 0;
         if (mCurrentDataPlan != null) {
             // Stored data type 1 becomes position 0 and any other code becomes position 1.
-            if (mCurrentDataPlan.getDataType() == 1) {
+            if (mCurrentDataPlan.getDataType() == DataPlanSettings.DATA_TYPE_GB) {
                 mDataTypeSelection = 0;
-                mDataType = 1;
+                mDataType = DataPlanSettings.DATA_TYPE_GB;
             } else {
                 mDataTypeSelection = 1;
-                mDataType = 0;
+                mDataType = DataPlanSettings.DATA_TYPE_MB;
             }
             // Re-derives mDataType and publishes the warning unit label for the chosen position.
             onDataTypeSelectionChanged(mDataTypeSelection);
 
-            if (mCurrentDataPlan.getType() == 0) {
+            if (mCurrentDataPlan.getType() == DataPlanSettings.TYPE_RECURRING) {
                 mPlanTypeSelection = 0;
             } else {
                 mPlanTypeSelection = 1;
@@ -98,24 +99,24 @@ public class DataPlanViewModel extends BaseViewModel {
             // is only settled by the billing cycle block below.
             onPlanTypeSelectionChanged(mPlanTypeSelection);
 
-            if (mCurrentDataPlan.getBillingCycle() == 0) {
+            if (mCurrentDataPlan.getBillingCycle() == DataPlanSettings.BILLING_MONTHLY) {
                 mBillingCycleSelection = 0;
             } else {
                 mBillingCycleSelection = 1;
             }
             onBillingCycleSelectionChanged(mBillingCycleSelection);
 
-            if (mCurrentDataPlan.getAdditionalDataSpentDataType() == 1) {
+            if (mCurrentDataPlan.getAdditionalDataSpentDataType() == DataPlanSettings.DATA_TYPE_GB) {
                 mAdditionalDataSelection = 0;
-                mAdditionalDataType = 1;
+                mAdditionalDataType = DataPlanSettings.DATA_TYPE_GB;
             } else {
                 mAdditionalDataSelection = 1;
-                mAdditionalDataType = 0;
+                mAdditionalDataType = DataPlanSettings.DATA_TYPE_MB;
             }
             onAdditionalDataTypeSelectionChange(mAdditionalDataSelection);
         } else {
-            mAdditionalDataType = 1;
-            mDataType = 1;
+            mAdditionalDataType = DataPlanSettings.DATA_TYPE_GB;
+            mDataType = DataPlanSettings.DATA_TYPE_GB;
             mDataTypeSelection = 0;
             mPlanTypeSelection = 0;
             mBillingCycleSelection = 0;
@@ -138,9 +139,9 @@ public class DataPlanViewModel extends BaseViewModel {
     void onDataTypeSelectionChanged(int position) {
         mDataTypeSelection = position;
         if (mDataTypeSelection == 0) {
-            mDataType = 1;
+            mDataType = DataPlanSettings.DATA_TYPE_GB;
         } else {
-            mDataType = 0;
+            mDataType = DataPlanSettings.DATA_TYPE_MB;
         }
         mWarningDataTypeLabel.setValue(mDataTypes[position]);
     }
@@ -248,9 +249,9 @@ public class DataPlanViewModel extends BaseViewModel {
     public void onAdditionalDataTypeSelectionChange(int position) {
         this.mAdditionalDataSelection = position;
         if (position == 0) {
-            mAdditionalDataType = 1;
+            mAdditionalDataType = DataPlanSettings.DATA_TYPE_GB;
         } else {
-            mAdditionalDataType = 0;
+            mAdditionalDataType = DataPlanSettings.DATA_TYPE_MB;
         }
     }
 
