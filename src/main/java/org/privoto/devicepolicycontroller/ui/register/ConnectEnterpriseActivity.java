@@ -578,7 +578,7 @@ public class ConnectEnterpriseActivity extends BaseActivity {
     @Override protected void onActivityResult(int requestCode, int resultCode,
             @Nullable Intent intent) {
         // Result of the provisioning request
-        if (requestCode == 10002) {
+        if (requestCode == ProvisionFlow.REQUEST_CODE_PROVISION_ACTION) {
             provisionFlow.onProvisionIntentResult(this, resultCode, intent);
         } else {
             super.onActivityResult(requestCode, resultCode, intent);

@@ -7,6 +7,6 @@ public class DeviceUtils {
      * True below API level 23, which is before Android 6.0.
      */
     public static boolean isLegacyDevice() {
-        return Build.VERSION.SDK_INT < 23;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M;
     }
 }
