@@ -204,7 +204,7 @@ public class DataUsageFragment extends BaseFragment implements View.OnClickListe
                 // The click listener is replaced each time the button is shown.
                 mBtnSetDataPlan.setOnClickListener(view1  -> {
                     if (mFragListener != null) {
-                        mFragListener.onAppUsageBtnClicked();
+                        mFragListener.onSetDataPlanBtnClicked();
                     }
                 });
             } else {
@@ -272,6 +272,6 @@ public class DataUsageFragment extends BaseFragment implements View.OnClickListe
     }
 
     public interface FragmentInteraction{
-        void onAppUsageBtnClicked();
+        void onSetDataPlanBtnClicked();
     }
 }

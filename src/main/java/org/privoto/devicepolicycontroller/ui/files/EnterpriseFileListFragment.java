@@ -35,7 +35,7 @@ public class EnterpriseFileListFragment extends EnterpriseItemListFragment {
 
         // The three branches are exclusive: each one shows exactly one of loader, empty view or
         // list. The no-permission view is hidden for every emission.
-        mViewModel.getAppList().observe(getViewLifecycleOwner(), (NonNullObserver<EnterpriseFileList>) list -> {
+        mViewModel.getFileList().observe(getViewLifecycleOwner(), (NonNullObserver<EnterpriseFileList>) list -> {
             if (list.isLoading) {
                 mViewNoData.setVisibility(View.GONE);
                 mRvList.setVisibility(View.INVISIBLE);

@@ -91,7 +91,7 @@ public class EnterpriseFileListViewModel extends BaseViewModel implements AppSto
         mSource.postValue(mModel);
     }
 
-    LiveData<EnterpriseFileList> getAppList() {
+    LiveData<EnterpriseFileList> getFileList() {
         return mSource;
     }
 }

@@ -188,7 +188,7 @@ public class HomeActivity extends BaseActivity
     }
 
     @Override
-    public void onAppUsageBtnClicked() {
+    public void onSetDataPlanBtnClicked() {
         showFragment(TAG_DATA_PLAN_FRAG);
     }
 
