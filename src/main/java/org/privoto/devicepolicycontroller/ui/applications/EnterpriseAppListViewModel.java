@@ -97,12 +97,12 @@ public class EnterpriseAppListViewModel extends BaseViewModel implements AppStor
 		mNoDataText.setValue(defMessage);
 	}
 
-	boolean isAppInstalled(EnterpriseApp mApp) {
-		return mStoreService.isAppInstalled(mApp);
+	boolean isAppInstalled(EnterpriseApp app) {
+		return mStoreService.isAppInstalled(app);
 	}
 
-	boolean isAppDownloaded(EnterpriseApp mApp) {
-		return mStoreService.isAppDownloaded(mApp);
+	boolean isAppDownloaded(EnterpriseApp app) {
+		return mStoreService.isAppDownloaded(app);
 	}
 
 	LiveData<EnterpriseAppList> getAppList() {
