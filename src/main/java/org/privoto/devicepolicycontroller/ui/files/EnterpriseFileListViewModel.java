@@ -45,12 +45,11 @@ public class EnterpriseFileListViewModel extends BaseViewModel implements AppSto
     private void initSource() {
         mFilesListSource = mStoreService.getFileList();
 
-        final EnterpriseFileListViewModel model = this;
         // Each emission replaces mModel. Until the first one, mModel is null, and onSuccess or
         // onFailed would post null.
         mSource.addSource(mFilesListSource, (NonNullObserver<List<EnterpriseFile>>) list -> {
-           model.mModel = new EnterpriseFileList(list);
-           model.notifyUI();
+           mModel = new EnterpriseFileList(list);
+           notifyUI();
         });
     }
 

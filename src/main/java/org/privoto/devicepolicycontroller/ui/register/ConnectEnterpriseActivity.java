@@ -175,7 +175,6 @@ public class ConnectEnterpriseActivity extends BaseActivity {
         setUnBinder(ButterKnife.bind(this));
         App.getAppComponent(this).inject(this);
 
-        ConnectEnterpriseActivity context = this;
         mViewModel = ViewModelProviders.of(this).get(ConnectEnterpriseViewModel.class);
 
         // Every flag defaults to false. The DO and manual flags are checked first, so the storage
@@ -204,9 +203,9 @@ public class ConnectEnterpriseActivity extends BaseActivity {
         // Observers are registered after the start calls. LiveData hands its latest value to an
         // observer once it becomes active, so values set during start are still delivered.
         mViewModel.getError().observe(this, errorMessage ->
-                UIUtil.showDialog(context,context.getString(R.string.enroll_error_title),errorMessage));
+                UIUtil.showDialog(this,getString(R.string.enroll_error_title),errorMessage));
 
-        mViewModel.getMessage().observe(this, message -> context.onMessage(message));
+        mViewModel.getMessage().observe(this, message -> onMessage(message));
 
         mViewModel.getConnectMessage().observe(this, mTvConnectMsg::setText);
 
@@ -237,24 +236,24 @@ public class ConnectEnterpriseActivity extends BaseActivity {
 
         });
         mViewModel.getTitle().observe(this, title -> {
-            context.mTvEnterpriseName.setText(title);
+            mTvEnterpriseName.setText(title);
             enterprisenameTV.setText(title);
         });
-        mViewModel.getIsLoading().observe(this, isLoading ->  context.showIsLoading(CommonUtil.isTrue(isLoading)));
+        mViewModel.getIsLoading().observe(this, isLoading ->  showIsLoading(CommonUtil.isTrue(isLoading)));
         // Success moves on to provisioning or finishing. Failure only unlocks the long-press skip,
         // and only in the DO flow.
         mViewModel.onConnectedToEnterprise().observe(this, isConnected -> {
             if(CommonUtil.isTrue(isConnected)){
-                context.handleProvisionAfterEnroll();
-                context.mLoader.setVisibility(View.GONE);
+                handleProvisionAfterEnroll();
+                mLoader.setVisibility(View.GONE);
             }else{
                 // Enroll failed or no enroll at all
-                context.canSkipConnectToEnterprise = context.isDOProvisionFlow;
+                canSkipConnectToEnterprise = isDOProvisionFlow;
             }
         });
         mViewModel.getIsIMEIRequired().observe(this, isIMEIRequired -> {
             if(CommonUtil.isTrue(isIMEIRequired)){
-                context.checkForIMEI();
+                checkForIMEI();
             }
         });
 
@@ -262,9 +261,9 @@ public class ConnectEnterpriseActivity extends BaseActivity {
         mViewModel.getNetworkConnected().observe(this, isNetworkOn -> {
             if(isNetworkOn != null){
                 if(isNetworkOn){
-                    context.mViewNoConnection.setVisibility(View.GONE);
+                    mViewNoConnection.setVisibility(View.GONE);
                 }else{
-                    context.mViewNoConnection.setVisibility(View.VISIBLE);
+                    mViewNoConnection.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -305,7 +304,6 @@ public class ConnectEnterpriseActivity extends BaseActivity {
 
             // Check if applications main provisioning flow has been done, if not finish it
             if(!ProvisionFlow.isProvisionFlowCompleted(this)){
-                ConnectEnterpriseActivity context = this;
                 // The dialog is not cancelable. Only Minimise or the provisioning callback closes
                 // it.
                 provisionDialog = new AlertDialog.Builder(this)
@@ -313,7 +311,7 @@ public class ConnectEnterpriseActivity extends BaseActivity {
                         .setMessage("Finishing provision process..")
                         .setPositiveButton("Minimise", (dialog, which) -> {
                             dialog.dismiss();
-                            context.gotoSetupActivity();
+                            gotoSetupActivity();
                         })
                         .setCancelable(false)
                         .show();
@@ -334,12 +332,12 @@ public class ConnectEnterpriseActivity extends BaseActivity {
                     private void provisionComplete(){
                         // The dialog and finish calls are posted to the UI thread because the
                         // listener may run on another thread.
-                        context.runOnUiThread(() -> {
+                        runOnUiThread(() -> {
                             // If the user already pressed Minimise, the dialog is no longer
                             // showing, so nothing more happens here.
                             if(provisionDialog != null && provisionDialog.isShowing()){
                                 provisionDialog.dismiss();
-                                context.gotoSetupActivity();
+                                gotoSetupActivity();
                             }
                         });
                     }
@@ -366,23 +364,22 @@ public class ConnectEnterpriseActivity extends BaseActivity {
     private void startDeepLinkProccess(Intent intent){
         // The form stays hidden while the link is being resolved.
         showIsLoading(true);
-        ConnectEnterpriseActivity context = this;
         FirebaseDynamicLinks.getInstance()
                 .getDynamicLink(intent)
                 .addOnSuccessListener(this, pendingDynamicLinkData -> {
                     // Null data means the intent carried no dynamic link.
                     if (pendingDynamicLinkData != null) {
-                        context.mViewModel.startEnrollFromLinkProcess(pendingDynamicLinkData.getLink());
+                        mViewModel.startEnrollFromLinkProcess(pendingDynamicLinkData.getLink());
                     }else{
                         String errorMessage = "Dynamic link failure: No link data.";
                         HyperLog.e(TAG, errorMessage);
-                        UIUtil.showDialog(context,"Dynamic link error",context.getString(R.string.link_not_valid_));
+                        UIUtil.showDialog(this,"Dynamic link error",getString(R.string.link_not_valid_));
                     }
                 })
                 .addOnFailureListener(this, e -> {
                     String errorMessage = "Dynamic link failure: " + e.getMessage();
                     HyperLog.e(TAG, errorMessage,e);
-                    UIUtil.showDialog(context,"Dynamic link error",context.getString(R.string.link_not_valid_));
+                    UIUtil.showDialog(this,"Dynamic link error",getString(R.string.link_not_valid_));
                 });
     }
 
@@ -470,13 +467,12 @@ public class ConnectEnterpriseActivity extends BaseActivity {
      * the IMEI number
      */
     private void requestIMEIPersmission(){
-        ConnectEnterpriseActivity context = this;
         new AlertDialog.Builder(this)
                 .setTitle("Additional action")
                 .setMessage("An IMEI number is required in order to enroll and verify the device. Please allow read phone info permission in order to retrieve the IMEI number.")
                 .setPositiveButton("ALLOW", (dialog, which) -> {
                     dialog.dismiss();
-                    DeviceAdministrationUtil.requestPermission(context,
+                    DeviceAdministrationUtil.requestPermission(this,
                             new String[] { Manifest.permission.READ_PHONE_STATE },
                             REQ_PHONE_STATE_CODE);
                 })
@@ -504,14 +500,13 @@ public class ConnectEnterpriseActivity extends BaseActivity {
      * negative "OK" exits.
      */
     @OnClick(R.id.btn_cancel) public void onCancelClicked() {
-        ConnectEnterpriseActivity context = this;
         new AlertDialog.Builder(this)
                 .setTitle("Exit")
                 .setMessage("Exit the enrollment process?")
                 .setPositiveButton("Cancel", (dialog, which) -> dialog.dismiss())
                 .setNegativeButton("OK", (dialog, which) -> {
                     dialog.dismiss();
-                    context.gotoSetupActivity();
+                    gotoSetupActivity();
                 })
                 .show();
     }
@@ -528,11 +523,10 @@ public class ConnectEnterpriseActivity extends BaseActivity {
         // This flag is only set after a failed or absent enroll in the DO flow. Returning false
         // leaves the long click unconsumed.
         if(canSkipConnectToEnterprise){
-            ConnectEnterpriseActivity context = this;
             new AlertDialog.Builder(this)
                     .setTitle("Provisiong")
                     .setMessage("Continue with device admin provisioning?")
-                    .setPositiveButton("OK", (dialog, which) -> context.provisionFlow.startDOProvisionProcess(context))
+                    .setPositiveButton("OK", (dialog, which) -> provisionFlow.startDOProvisionProcess(this))
                     .setNegativeButton("Cancel", (dialog, which) -> dialog.dismiss())
                     .show();
 

@@ -163,15 +163,14 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
             // the popup.
             mContainerPopup.setOnClickListener(view -> {
             });
-            final SetupActivity activity = this;
             mBtnSetup.setOnClickListener(view -> {
                 // Slides the popup left by its own width, then removes it from the layout once it
                 // is off screen.
-                activity.mContainerPopup.animate().xBy(-activity.mContainerPopup.getWidth())
+                mContainerPopup.animate().xBy(-mContainerPopup.getWidth())
                         .setListener(new AnimatorListenerAdapter() {
                             @Override
                             public void onAnimationEnd(final Animator animation) {
-                                activity.mContainerPopup.setVisibility(View.GONE);
+                                mContainerPopup.setVisibility(View.GONE);
                             }
                         }).setInterpolator(new DecelerateInterpolator()).start();
             });
@@ -181,16 +180,15 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void setupMissingPermissionsWatcher() {
-        final SetupActivity activity = this;
         // When a watched configuration becomes available, the activity restarts itself with
         // CLEAR_TOP | CLEAR_TASK so onResume rebuilds the rows from fresh state. The screen to open
         // after setup goes along.
         mConfigWatcher = new SetupConfigItemWatcher(mDeviceAdministration, () -> {
-            Intent intent = createIntentWithNavigationExtra(activity,
-                    activity.getIntent().getParcelableExtra(KEY_NAVIGATIONAL_INTENT));
+            Intent intent = createIntentWithNavigationExtra(this,
+                    getIntent().getParcelableExtra(KEY_NAVIGATIONAL_INTENT));
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                     Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            activity.startActivity(intent);
+            startActivity(intent);
         });
     }
 

@@ -84,35 +84,34 @@ public class StatusFragment extends BaseFragment {
     }
 
     private void setupSyncUI() {
-        StatusFragment self = this;
         mViewModel.getPrimarySyncDateText().observe(getViewLifecycleOwner(), text -> mTvSyncStatusPrimaryTxt.setText(text));
         mViewModel.getPrimarySyncLabel().observe(getViewLifecycleOwner(), text -> mTvSyncStatusPrimaryLabel.setText(text));
         mViewModel.getSecondarySyncDateText().observe(getViewLifecycleOwner(), text -> {
             // Null or empty text makes the row GONE, so the layout collapses when there is no last
             // successful sync to show.
             if(text == null || text.isEmpty()) {
-                self.mTvSyncStatusSecondaryTxt.setVisibility(View.GONE);
+                mTvSyncStatusSecondaryTxt.setVisibility(View.GONE);
             } else {
-                self.mTvSyncStatusSecondaryTxt.setVisibility(View.VISIBLE);
-                self.mTvSyncStatusSecondaryTxt.setText(text);
+                mTvSyncStatusSecondaryTxt.setVisibility(View.VISIBLE);
+                mTvSyncStatusSecondaryTxt.setText(text);
             }
         });
         mViewModel.getSecondarySyncLabel().observe(getViewLifecycleOwner(), text -> {
             if(text == null || text.isEmpty()) {
-                self.mTvSyncStatusSecondaryLabel.setVisibility(View.GONE);
+                mTvSyncStatusSecondaryLabel.setVisibility(View.GONE);
             } else {
-                self.mTvSyncStatusSecondaryLabel.setVisibility(View.VISIBLE);
-                self.mTvSyncStatusSecondaryLabel.setText(text);
+                mTvSyncStatusSecondaryLabel.setVisibility(View.VISIBLE);
+                mTvSyncStatusSecondaryLabel.setText(text);
             }
         });
         mViewModel.getSyncStatusIcon().observe(getViewLifecycleOwner(), iconRes -> {
             if(iconRes == null) {
                 // INVISIBLE rather than GONE keeps the icon's space, so the surrounding text does
                 // not shift when the icon comes and goes.
-                self.mIvSyncIcon.setVisibility(View.INVISIBLE);
+                mIvSyncIcon.setVisibility(View.INVISIBLE);
             } else {
-                self.mIvSyncIcon.setVisibility(View.VISIBLE);
-                self.mIvSyncIcon.setImageResource(iconRes);
+                mIvSyncIcon.setVisibility(View.VISIBLE);
+                mIvSyncIcon.setImageResource(iconRes);
             }
         });
         mViewModel.getSyncInProgress().observe(getViewLifecycleOwner(), inProgress -> {
@@ -120,41 +119,40 @@ public class StatusFragment extends BaseFragment {
             // button and the progress container swap using INVISIBLE, so both keep the same
             // footprint.
             if (inProgress != null && inProgress) {
-                self.mBtnSyncNow.setVisibility(View.INVISIBLE);
-                self.mContainerSyncProgress.setVisibility(View.VISIBLE);
+                mBtnSyncNow.setVisibility(View.INVISIBLE);
+                mContainerSyncProgress.setVisibility(View.VISIBLE);
             } else {
-                self.mBtnSyncNow.setVisibility(View.VISIBLE);
-                self.mContainerSyncProgress.setVisibility(View.INVISIBLE);
+                mBtnSyncNow.setVisibility(View.VISIBLE);
+                mContainerSyncProgress.setVisibility(View.INVISIBLE);
             }
         });
         mViewModel.getSyncProgress().observe(getViewLifecycleOwner(), progress -> {
             // A null progress leaves the bar and text as they were. For example, 45 becomes "45
             // %"; Locale.US keeps the digits ASCII.
             if(progress != null) {
-                self.mPbSyncProgress.setProgress(progress);
-                self.mTvSyncProgress.setText(String.format(Locale.US, "%d %%", progress));
+                mPbSyncProgress.setProgress(progress);
+                mTvSyncProgress.setText(String.format(Locale.US, "%d %%", progress));
             }
         });
         mViewModel.getSyncStatusLabel().observe(getViewLifecycleOwner(), label -> mTvSyncStatus.setText(label));
 
-        mBtnSyncNow.setOnClickListener(view -> self.mViewModel.onSyncNowClicked());
+        mBtnSyncNow.setOnClickListener(view -> mViewModel.onSyncNowClicked());
     }
 
     private void setupDeviceInfoUI() {
-        StatusFragment self = this;
         mViewModel.getDeviceInfo().observe(getViewLifecycleOwner(), (NonNullObserver<DeviceInfo>)info -> {
-            self.mTvDeviceName.setText(info.deviceName);
-            self.mTvDeviceMode.setText(info.deviceMode);
+            mTvDeviceName.setText(info.deviceName);
+            mTvDeviceMode.setText(info.deviceMode);
             // When the email is hidden, both the label and the text go GONE and the text is
             // cleared, so an earlier email does not linger.
             if(info.showOwnerEmail) {
-                self.mTvOwnerEmail.setVisibility(View.VISIBLE);
-                self.mLabelOwnerEmail.setVisibility(View.VISIBLE);
-                self.mTvOwnerEmail.setText(info.ownerEmail);
+                mTvOwnerEmail.setVisibility(View.VISIBLE);
+                mLabelOwnerEmail.setVisibility(View.VISIBLE);
+                mTvOwnerEmail.setText(info.ownerEmail);
             } else {
-                self.mTvOwnerEmail.setVisibility(View.GONE);
-                self.mLabelOwnerEmail.setVisibility(View.GONE);
-                self.mTvOwnerEmail.setText(null);
+                mTvOwnerEmail.setVisibility(View.GONE);
+                mLabelOwnerEmail.setVisibility(View.GONE);
+                mTvOwnerEmail.setText(null);
             }
         });
     }
