@@ -22,8 +22,8 @@ public class AppUsageFragment_ViewBinding implements Unbinder {
 	/**
 	 * Clicked views are kept so that unbind can detach their listeners.
 	 */
-	private View view7f0900e0;
-	private View view7f0900e4;
+	private View viewLeftArrowDatePicker;
+	private View viewRightArrowDatePicker;
 
 	@UiThread
 	public AppUsageFragment_ViewBinding(final AppUsageFragment target, View source) {
@@ -35,7 +35,7 @@ public class AppUsageFragment_ViewBinding implements Unbinder {
 		target.mTvTotalUsage = Utils.findRequiredViewAsType(source, R.id.tv_totalUsage, "field 'mTvTotalUsage'", TextView.class);
 		target.appBarLayout = Utils.findRequiredView(source, R.id.appBarLayout, "field 'appBarLayout'");
 		view = Utils.findRequiredView(source, R.id.iv_leftArrowDatePicker, "method 'previousIntervalBtnClicked'");
-		view7f0900e0 = view;
+		viewLeftArrowDatePicker = view;
 		// The debouncing listener drops further clicks until the pending one has run, so a fast
 		// double tap steps the interval only once.
 		view.setOnClickListener(new DebouncingOnClickListener() {
@@ -45,7 +45,7 @@ public class AppUsageFragment_ViewBinding implements Unbinder {
 			}
 		});
 		view = Utils.findRequiredView(source, R.id.iv_rightArrowDatePicker, "method 'nextIntervalBtnClicked'");
-		view7f0900e4 = view;
+		viewRightArrowDatePicker = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View p0) {
@@ -70,9 +70,9 @@ public class AppUsageFragment_ViewBinding implements Unbinder {
 		target.appBarLayout = null;
 
 		// Detaching the listeners drops their references to the fragment.
-		view7f0900e0.setOnClickListener(null);
-		view7f0900e0 = null;
-		view7f0900e4.setOnClickListener(null);
-		view7f0900e4 = null;
+		viewLeftArrowDatePicker.setOnClickListener(null);
+		viewLeftArrowDatePicker = null;
+		viewRightArrowDatePicker.setOnClickListener(null);
+		viewRightArrowDatePicker = null;
 	}
 }

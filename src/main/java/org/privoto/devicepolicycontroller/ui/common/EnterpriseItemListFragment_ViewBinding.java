@@ -22,9 +22,9 @@ import org.privoto.devicepolicycontroller.R;
 public class EnterpriseItemListFragment_ViewBinding implements Unbinder {
   private EnterpriseItemListFragment target;
 
-  private View view7f09007f;
+  private View viewContainerStoragePerm;
 
-  private View view7f090082;
+  private View viewContainerUnknownSources;
 
   @UiThread
   public EnterpriseItemListFragment_ViewBinding(final EnterpriseItemListFragment target,
@@ -44,7 +44,7 @@ public class EnterpriseItemListFragment_ViewBinding implements Unbinder {
     target.mSwSourcesPerm = Utils.findRequiredViewAsType(source, R.id.sw_unknownSources, "field 'mSwSourcesPerm'", SwitchCompat.class);
     target.mSwStoragePerm = Utils.findRequiredViewAsType(source, R.id.sw_storagePerm, "field 'mSwStoragePerm'", SwitchCompat.class);
     view = Utils.findRequiredView(source, R.id.container_storagePerm, "method 'onClick'");
-    view7f09007f = view;
+    viewContainerStoragePerm = view;
     // DebouncingOnClickListener ignores further clicks until the current one has been handled, so
     // a double tap does not run onClick twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -54,7 +54,7 @@ public class EnterpriseItemListFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.container_unknownSources, "method 'onClick'");
-    view7f090082 = view;
+    viewContainerUnknownSources = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -83,9 +83,9 @@ public class EnterpriseItemListFragment_ViewBinding implements Unbinder {
 
     // The listeners capture the fragment, so clearing them stops the views from holding it after
     // unbind.
-    view7f09007f.setOnClickListener(null);
-    view7f09007f = null;
-    view7f090082.setOnClickListener(null);
-    view7f090082 = null;
+    viewContainerStoragePerm.setOnClickListener(null);
+    viewContainerStoragePerm = null;
+    viewContainerUnknownSources.setOnClickListener(null);
+    viewContainerUnknownSources = null;
   }
 }

@@ -31,7 +31,7 @@ public class DataUsageFragment_ViewBinding implements Unbinder {
         // can remove their listeners.
         view = Utils.findRequiredView(source, R.id.iv_rightArrowDatePicker, "field 'mRightDatePickerArrow' and method 'nextIntervalBtnClicked'");
         target.mRightDatePickerArrow = view;
-        mView2131296484 = view;
+        viewRightArrowDatePicker = view;
         // Debouncing drops rapid repeated taps, so the interval moves one step per click.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -41,7 +41,7 @@ public class DataUsageFragment_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.iv_leftArrowDatePicker, "field 'mLeftDatePickerArrow' and method 'previousIntervalBtnClicked'");
         target.mLeftDatePickerArrow = view;
-        mView2131296480 = view;
+        viewLeftArrowDatePicker = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -82,12 +82,12 @@ public class DataUsageFragment_ViewBinding implements Unbinder {
         target.mContainerMobile = null;
 
         // Clearing the listeners stops the arrow views from holding the fragment.
-        mView2131296484.setOnClickListener(null);
-        mView2131296484 = null;
-        mView2131296480.setOnClickListener(null);
-        mView2131296480 = null;
+        viewRightArrowDatePicker.setOnClickListener(null);
+        viewRightArrowDatePicker = null;
+        viewLeftArrowDatePicker.setOnClickListener(null);
+        viewLeftArrowDatePicker = null;
     }
 
-    private View mView2131296480;
-    private View mView2131296484;
+    private View viewLeftArrowDatePicker;
+    private View viewRightArrowDatePicker;
 }
