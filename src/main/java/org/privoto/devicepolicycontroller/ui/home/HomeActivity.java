@@ -10,7 +10,6 @@ import android.view.MenuItem;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringDef;
 import androidx.appcompat.widget.Toolbar;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -95,12 +94,12 @@ public class HomeActivity extends BaseActivity
 
         mNavigationDrawerFragment = (NavigationDrawerFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.navigation_drawer);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // Set up the drawer.
         mNavigationDrawerFragment.setUp(R.id.navigation_drawer,
-                (DrawerLayout) findViewById(R.id.drawer_layout), toolbar);
+                findViewById(R.id.drawer_layout), toolbar);
         // Only a fresh start selects the default screen. After recreation the fragment manager
         // restores the previous fragment.
         if (savedInstanceState == null) {

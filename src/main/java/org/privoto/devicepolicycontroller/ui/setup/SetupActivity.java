@@ -14,7 +14,6 @@ import android.view.animation.DecelerateInterpolator;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.appcompat.widget.Toolbar;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -106,7 +105,7 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
         super.setContentView(R.layout.activity_setup);
         super.setUnBinder(ButterKnife.bind(this));
         super.setTitle(R.string.setup_title);
-        super.setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        super.setSupportActionBar(findViewById(R.id.toolbar));
 
         // Must run before anything below touches mDeviceAdministration or prefs, which stay null
         // until injected.
