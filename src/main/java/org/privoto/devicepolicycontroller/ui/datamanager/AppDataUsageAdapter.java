@@ -208,8 +208,8 @@ public class AppDataUsageAdapter extends RecyclerView.Adapter {
      * Maps an adapter position to a data index. Position 0 is the header, so this is valid only
      * for item rows (position >= 1).
      */
-    private ApplicationTraffic getItem(int id) {
-        return mData.get(id - 1);
+    private ApplicationTraffic getItem(int position) {
+        return mData.get(position - 1);
     }
 
     void setItemClickedListener(ItemClickListener<ApplicationTraffic> listener) {
