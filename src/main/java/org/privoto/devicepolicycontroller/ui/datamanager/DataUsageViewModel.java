@@ -194,13 +194,13 @@ public class DataUsageViewModel extends BaseViewModel {
         long totalDataUsageBytes =
                 mManager.getTotalDataUsage(getApplication(), mCurrentStartInterval,
                         mCurrentEndInterval, mWifiDataEnabled, mMobileDataEnabled);
-        double tempData = (double)totalDataUsageBytes;
+        double totalBytes = totalDataUsageBytes;
         // Below 1024 KiB the amount shows in whole KB, truncated. For example, 500,000 bytes gives
         // "488" KB.
-        if (tempData / 1024 < 1024) {
+        if (totalBytes / 1024 < 1024) {
             dataUsage[0] = String.format(Locale.US, "%d", totalDataUsageBytes / 1024);
             dataUsage[1] = getString(R.string.KB);
-        } else if (tempData / (1024 * 1024) < 1024) {
+        } else if (totalBytes / (1024 * 1024) < 1024) {
             // Whole MB, rounded. For example, 1,500,000 bytes gives about 1.43 MiB, shown as "1"
             // MB.
             dataUsage[0] = String.format(Locale.US, "%.0f", (float)totalDataUsageBytes
