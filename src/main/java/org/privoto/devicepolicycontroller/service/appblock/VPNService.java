@@ -189,10 +189,9 @@ public class VPNService extends VpnService {
         // count is at most DEFAULT_RETRY_COUNT (10). That reload keeps the count.
         mRetryCount++;
         if (mRetryCount <= DEFAULT_RETRY_COUNT) {
-            final VPNService service = this;
             final int retryCount = mRetryCount;
             new Handler(Looper.getMainLooper()).postDelayed( () -> {
-                reload(service);
+                reload(this);
                 mRetryCount = retryCount;
             }, 2000);
         }

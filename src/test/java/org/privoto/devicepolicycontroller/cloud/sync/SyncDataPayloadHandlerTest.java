@@ -149,7 +149,7 @@ public class SyncDataPayloadHandlerTest {
     private static class OneAppTraffic implements ApplicationTrafficProvider {
         @Override
         public HashMap<String, ApplicationTraffic> collectForInterval(long start, long end,
-                boolean includeSystemApp, boolean onlyInForeground) {
+                boolean includeWifiData, boolean includeMobileData) {
             return collectForInterval(start, end);
         }
 
@@ -164,7 +164,7 @@ public class SyncDataPayloadHandlerTest {
 
         @Override
         public HashMap<String, ApplicationTraffic> collectAppForInterval(@Nullable String packageName,
-                long start, long end, boolean includeSystemApp, boolean onlyInForeground) {
+                long start, long end, boolean includeWifiData, boolean includeMobileData) {
             return collectForInterval(start, end);
         }
     }
